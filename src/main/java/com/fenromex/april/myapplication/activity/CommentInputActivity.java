@@ -66,6 +66,7 @@ public class CommentInputActivity extends BaseActivity{
                     else
                     {
                         Intent intent=new Intent(CommentInputActivity.this,CradPageActivity.class);
+                        intent.putExtra("cardId",commentId);
                         startActivity(intent);
                         finish();
                     }
@@ -140,6 +141,7 @@ public class CommentInputActivity extends BaseActivity{
                 else
                 {
                     Intent intent = new Intent(CommentInputActivity.this, CradPageActivity.class);
+                    intent.putExtra("cardId", commentId);
                     startActivity(intent);
                 }
             }

@@ -96,6 +96,8 @@ public class ForgetCodeLoginActivity extends BaseActivity{
 				String PWDStr=Md5Utils.getMD5String(phoneStr, passWord.getText().toString());
 				
 				userEditor.putString("pwd", PWDStr);
+				userEditor.putString("mob", phoneStr);
+				userEditor.putString("password", passWord.getText().toString());
 				userEditor.commit();
 				//获取接口数据
 					String url = "http://203.0.113.10/aprilInterface/interface_org.jsp";

@@ -35,7 +35,7 @@ import com.fenromex.april.myapplication.netutils.OkHttpClientManager;
 import com.fenromex.april.myapplication.refreshwidget.SimpleFooter;
 import com.fenromex.april.myapplication.refreshwidget.SimpleHeader;
 import com.fenromex.april.myapplication.refreshwidget.ZrcListView;
-import com.fenromex.april.myapplication.rongyun.ConversationListActivity;
+import com.fenromex.april.myapplication.rongyun.SubConversationListActivtiy;
 import com.fenromex.april.myapplication.utils.RoundPic;
 import com.fenromex.april.myapplication.utils.TimeStamp2Time;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -868,6 +868,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     redPointButton=(Button)findViewById(R.id.main_red_point_button);
                     money=(Button)findViewById(R.id.money);
                     moneyShow=(LinearLayout)findViewById(R.id.money_show);
+                    View.OnClickListener moneyListener = new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent intent = new Intent(MainActivity.this, MoneyCardActivity.class);
+                            startActivity(intent);
+                        }
+                    };
+                    money.setOnClickListener(moneyListener);
+                    moneyShow.setOnClickListener(moneyListener);
 
                     helpDogCard.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -923,7 +932,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         public void onClick(View v) {
                             DataObject.mainPageNumber = 2;
                             redPointButton.setVisibility(View.INVISIBLE);
-                            Intent intent = new Intent(MainActivity.this, ConversationListActivity.class);
+                            Intent intent = new Intent(MainActivity.this, SubConversationListActivtiy.class);
                             startActivity(intent);
                         }
                     });
@@ -1067,7 +1076,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             fedPic.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    switch (item.getToLv()) {
+                                    switch (item.getFromLv()) {
                                         case 0:
                                             viewPager.setCurrentItem(1);
                                             break;

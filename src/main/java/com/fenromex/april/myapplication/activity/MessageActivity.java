@@ -19,7 +19,7 @@ import com.fenromex.april.myapplication.netutils.OkHttpClientManager;
 import com.fenromex.april.myapplication.refreshwidget.SimpleFooter;
 import com.fenromex.april.myapplication.refreshwidget.SimpleHeader;
 import com.fenromex.april.myapplication.refreshwidget.ZrcListView;
-import com.fenromex.april.myapplication.rongyun.ConversationListActivity;
+import com.fenromex.april.myapplication.rongyun.SubConversationListActivtiy;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(MessageActivity.this, ConversationListActivity.class);
+                Intent intent = new Intent(MessageActivity.this, SubConversationListActivtiy.class);
                 startActivity(intent);
                 finish();
             }

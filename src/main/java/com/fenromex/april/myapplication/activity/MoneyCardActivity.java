@@ -459,8 +459,32 @@ public class MoneyCardActivity extends BaseActivity {
 
                                     @Override
                                     public void onClick(View view) {
+                                        alertDialogHead.dismiss();
                                         float payMoney = Float.parseFloat(payEdit.getText().toString()) / 100;
                                         payIntMoney = (int) payMoney;
+                                        String phoneStr = MyApplication.preferences.getString("mob", null);
+                                        String pwdStr = MyApplication.preferences.getString("password", null);
+                                        OkHttpClientManager.postAsyn(PAYURL, new OkHttpClientManager.Param[]{
+                                                new OkHttpClientManager.Param("type", "1034"),
+                                                new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
+                                                new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                                                new OkHttpClientManager.Param("amount", payIntMoney + "")
+                                        }, new OkHttpClientManager.ResultCallback<String>() {
+                                            @Override
+                                            public void onError(Request request, Exception e) {
+                                                Toast.makeText(MoneyCardActivity.this, "网络连接出错！", Toast.LENGTH_LONG).show();
+                                            }
+
+                                            @Override
+                                            public void onResponse(String response) {
+                                                Log.e("MoneyCardActivity+1034", response + "");
+                                                try {
+                                                    Toast.makeText(MoneyCardActivity.this, new JSONObject(response).getString("message"), Toast.LENGTH_LONG).show();
+                                                } catch (JSONException e1) {
+                                                    e1.printStackTrace();
+                                                }
+                                            }
+                                        });
                                     }
                                 });
                             }

@@ -82,7 +82,7 @@ public class MyTwoFriendActivity extends BaseActivity{
         paramsOne[2] = new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr));
         paramsOne[3] = new OkHttpClientManager.Param("userId", "" + userId);
         paramsOne[4] = new OkHttpClientManager.Param("lv", "" + 2);
-        OkHttpClientManager.postAsyn("http://203.0.113.10/appInterface/interface_org.jsp", paramsOne, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", paramsOne, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(MyTwoFriendActivity.this, "网络连接出错！", Toast.LENGTH_LONG).show();
@@ -127,7 +127,7 @@ public class MyTwoFriendActivity extends BaseActivity{
         params[2] = new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr));
         params[3] = new OkHttpClientManager.Param("userId", "" + userId);
         params[4] = new OkHttpClientManager.Param("tmpTimeStamp", "" + System.currentTimeMillis());
-        OkHttpClientManager.postAsyn("http://203.0.113.10/appInterface/interface_org.jsp", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(MyTwoFriendActivity.this, "网络连接出错！", Toast.LENGTH_LONG).show();

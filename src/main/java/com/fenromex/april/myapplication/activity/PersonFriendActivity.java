@@ -330,6 +330,8 @@ public class PersonFriendActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(PersonFriendActivity.this,CommentInputActivity.class);
                 intent.putExtra("type",2);
+                intent.putExtra("targetId",0);
+                intent.putExtra("toCommentInputId",userId);
                 startActivity(intent);
             }
         });

@@ -192,6 +192,8 @@ public class CardAdapter extends BaseAdapter {
                     // extra, so the next screen sees the same value either way.
                     DataObject.commentNumber = 1;
                     cardIntent.putExtra("type",type);
+                    cardIntent.putExtra("targetId",1);
+                    cardIntent.putExtra("toCommentInputId",cardId);
                     cardIntent.putExtra(DataObject.Comment_input_str,DataObject.commentNumber);
                     mCsontext.startActivity(cardIntent);
                 }
@@ -205,8 +207,6 @@ public class CardAdapter extends BaseAdapter {
                     Intent cardIntentTwo = new Intent(mCsontext,CommentInputActivity.class);
                     DataObject.commentNumber = 1;
                     cardIntentTwo.putExtra("type",type);
-                    // Unlike the row click above, this button also sends targetId 1 and this
-                    // card's id as toCommentInputId.
                     cardIntentTwo.putExtra("targetId",1);
                     cardIntentTwo.putExtra("toCommentInputId",cardId);
                     cardIntentTwo.putExtra(DataObject.Comment_input_str,DataObject.commentNumber);
@@ -235,7 +235,7 @@ public class CardAdapter extends BaseAdapter {
             cardPageXingzuo.setText(xingzuo);
 
             //期望找
-            TextView cardPageTarget = (TextView)convertView.findViewById(R.id.card_page_xingzuo);
+            TextView cardPageTarget = (TextView)convertView.findViewById(R.id.card_page_target);
             cardPageTarget.setText(target);
 
             //名字
@@ -245,6 +245,19 @@ public class CardAdapter extends BaseAdapter {
             //分享
             LinearLayout layout = (LinearLayout)convertView.findViewById(R.id.share_linear);
             Button button = (Button)convertView.findViewById(R.id.share_incard_button);
+            View.OnClickListener shareListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    shareText = name + "的卡片分享给你，快去看看";
+                    shareTitle = shareText;
+                    shareUrl = "http://share.example/?id=" + cardId + "&type=" + type;
+                    new ShareAction((Activity) mCsontext).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
+                            .setShareboardclickCallback(shareBoardlistener)
+                            .open();
+                }
+            };
+            layout.setOnClickListener(shareListener);
+            button.setOnClickListener(shareListener);
             LinearLayout getCardLinear = (LinearLayout)convertView.findViewById(R.id.get_card_linear);
             getCardLinear.setOnClickListener(new View.OnClickListener() {
                 @Override

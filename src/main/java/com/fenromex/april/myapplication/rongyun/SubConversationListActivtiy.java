@@ -66,7 +66,7 @@ public class SubConversationListActivtiy extends FragmentActivity{
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", ""));
         OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr,pwdStr));
         OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("ts", ts+"");
-        OkHttpClientManager.postAsyn("http://203.0.113.1/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{param1, param2, param3, param4}, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{param1, param2, param3, param4}, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(SubConversationListActivtiy.this, "网络连接出错！", Toast.LENGTH_LONG).show();
@@ -233,7 +233,7 @@ public class SubConversationListActivtiy extends FragmentActivity{
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", ""));
         OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr,pwdStr));
         OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("ts", ts+"");
-        OkHttpClientManager.postAsyn("http://203.0.113.1/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{param1, param2, param3, param4},new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{param1, param2, param3, param4},new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 rand= 1;
@@ -442,7 +442,7 @@ public class SubConversationListActivtiy extends FragmentActivity{
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", ""));
         OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr,pwdStr));
         OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("ts", lastTime+"");
-        OkHttpClientManager.postAsyn("http://203.0.113.1/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{param1, param2, param3, param4},new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{param1, param2, param3, param4},new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 loadRand = 1;
