@@ -1,6 +1,6 @@
 package com.fenromex.april.myapplication.refreshwidget;
 
-// Stand-in for the missing default load-more footer: a spinning arc.
+// Default load-more footer: a spinning arc.
 
 import android.content.Context;
 import android.graphics.Canvas;

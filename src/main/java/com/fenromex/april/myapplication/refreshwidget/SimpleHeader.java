@@ -1,6 +1,6 @@
 package com.fenromex.april.myapplication.refreshwidget;
 
-// Stand-in for the missing default pull-to-refresh header: state text plus a circle.
+// Default pull-to-refresh header: state text plus a circle.
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,6 +1,6 @@
 package com.fenromex.april.myapplication.refreshwidget;
 
-// Stand-in for the missing pull-to-refresh / load-more list widget, written from its callers.
+// Pull-to-refresh / load-more list: draws a Headable above the rows and a Footable below them.
 
 import android.content.Context;
 import android.database.DataSetObserver;
