@@ -96,8 +96,6 @@ public class ForgetCodeLoginActivity extends BaseActivity{
 				String PWDStr=Md5Utils.getMD5String(phoneStr, passWord.getText().toString());
 				
 				userEditor.putString("pwd", PWDStr);
-				userEditor.putString("mob", phoneStr);
-				userEditor.putString("password", passWord.getText().toString());
 				userEditor.commit();
 				//获取接口数据
 					String url = "http://203.0.113.10/aprilInterface/interface_org.jsp";
@@ -128,6 +126,9 @@ public class ForgetCodeLoginActivity extends BaseActivity{
 							e.printStackTrace();
 						}
 						if ("0".equals(errorString)) {
+							userEditor.putString("mob", phoneStr);
+							userEditor.putString("password", passWord.getText().toString());
+							userEditor.commit();
 							Intent intent = new Intent(ForgetCodeLoginActivity.this, MainActivity.class);
 							startActivity(intent);
 							ForgetCodeLoginActivity.this.finish();
