@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenromex.april.myapplication.md5.Md5Utils;
 import com.fenromex.april.myapplication.model.MyApplication;
@@ -159,6 +161,29 @@ public abstract class AppTestBase {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the row of a list or grid whose view id shows the text. */
+    protected static View row(Activity a, int listId, int id, String text) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text.equals(text(row[0] = list.getChildAt(i), id))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row[0];
     }
 
     protected static void type(Activity a, int id, String text) {

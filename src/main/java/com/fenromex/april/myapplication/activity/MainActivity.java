@@ -1371,7 +1371,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             fedCommentText.setText(item.getComment());
                             fedCardEyeNumber.setText(""+item.getHint());
 
-                            if(item.getKaopuByMe()==1){
+                            if(item.getKaopuByMe()==1 || item.getKaopuInt()==1){
                                 fedKaopuText.setText("已靠谱");
                                 fedKaopuText.setTextColor(getResources().getColor(R.color.black_color));
                                 kaopuButton.setBackground(getResources().getDrawable(R.drawable.commented_reliabled_icon));
@@ -1454,7 +1454,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         } else {
                                             rand = 0;
                                         }
-                                        for (int i = 0; i < commentLength; i++) {
+                                        for (int i = commentLength - 1; i >= 0; i--) {
                                             JSONObject fedJSON = fedArray.getJSONObject(i);
                                             if (i == commentLength - 1) {
                                                 lastId = fedJSON.getInt("id");

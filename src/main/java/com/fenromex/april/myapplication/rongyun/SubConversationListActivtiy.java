@@ -88,6 +88,7 @@ public class SubConversationListActivtiy extends FragmentActivity{
                 if (cError.equals("0")) {
                     try {
                         JSONArray dataJson = jo.getJSONArray("result");
+                        messageListDatas.clear();
                         int len = dataJson.length();
                         for (int i = 0; i < len; i++) {
                             JSONObject entity = dataJson.getJSONObject(i);

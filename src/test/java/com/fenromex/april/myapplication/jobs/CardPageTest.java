@@ -52,10 +52,6 @@ public class CardPageTest extends AppTestBase {
         assertEquals("小明", text(list, R.id.comment_name));
     }
 
-    private static String text(View list, int id) {
-        return ((TextView) list.findViewById(id)).getText().toString();
-    }
-
     private static void click(View list, int id) {
         list.findViewById(id).performClick();
     }

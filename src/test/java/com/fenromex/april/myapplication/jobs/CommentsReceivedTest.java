@@ -49,21 +49,4 @@ public class CommentsReceivedTest extends AppTestBase {
     }
 
     /** Waits for the row of the list listId whose view id shows this text. */
-    private static View row(Activity a, int listId, int id, String text) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
-        View[] row = new View[1];
-        waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (text.equals(text(row[0] = list.getChildAt(i), id))) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        return row[0];
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

@@ -54,8 +54,4 @@ public class FriendPageTest extends AppTestBase {
         click(page, R.id.add_incard_button);
         assertTrue(ShadowLog.getLogsForTag("RongIM").stream().anyMatch(l -> l.msg.contains("targetUserId=" + friend + " ")));
     }
-
-    private static String text(PersonFriendActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -38,15 +38,15 @@ public class FriendsTest extends AppTestBase {
         Intent intent = nextStarted(main);
         assertEquals(MyFirstFriendActivity.class.getName(), intent.getComponent().getClassName());
         MyFirstFriendActivity mine = launch(MyFirstFriendActivity.class, intent);
-        row(mine, "老二").findViewById(R.id.help_card_linear).performClick();
+        row(mine, R.id.help_card_grid, R.id.help_card_name_text, "老二").findViewById(R.id.help_card_linear).performClick();
 
         MyOneFriendActivity one = launch(MyOneFriendActivity.class, nextStarted(mine));
         assertEquals("一度好友老二的好友", ((TextView) one.findViewById(R.id.title)).getText().toString());
-        row(one, "13800000001");
-        row(one, "老三").findViewById(R.id.help_card_linear).performClick();
+        row(one, R.id.help_card_grid, R.id.help_card_name_text, "13800000001");
+        row(one, R.id.help_card_grid, R.id.help_card_name_text, "老三").findViewById(R.id.help_card_linear).performClick();
         MyTwoFriendActivity two = launch(MyTwoFriendActivity.class, nextStarted(one));
-        row(two, "老二");
-        row(two, "老四");
+        row(two, R.id.help_card_grid, R.id.help_card_name_text, "老二");
+        row(two, R.id.help_card_grid, R.id.help_card_name_text, "老四");
 
         click(one, R.id.my_friend_user_page_Linear);
         Intent page = nextStarted(one);
@@ -57,17 +57,4 @@ public class FriendsTest extends AppTestBase {
     }
 
     /** Waits for the grid's row showing this name. */
-    private static View row(Activity a, String name) throws Exception {
-        AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.help_card_grid);
-        View[] row = new View[1];
-        waitFor(() -> {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (name.equals(((TextView) (row[0] = grid.getChildAt(i)).findViewById(R.id.help_card_name_text)).getText().toString())) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        return row[0];
-    }
 }

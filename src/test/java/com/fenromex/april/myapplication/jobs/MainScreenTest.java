@@ -50,10 +50,6 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     private static boolean logged(String tag, String prefix) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.startsWith(prefix));
     }

@@ -45,17 +45,4 @@ public class ObtainedCardsTest extends AppTestBase {
     }
 
     /** Waits for the row of the list listId whose view id shows this text. */
-    private static View row(Activity a, int listId, int id, String text) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
-        View[] row = new View[1];
-        waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (text.equals(((TextView) (row[0] = list.getChildAt(i)).findViewById(id)).getText().toString())) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        return row[0];
-    }
 }

@@ -36,8 +36,4 @@ public class StrangerPageTest extends AppTestBase {
         assertEquals(CommentCardActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(stranger, comments.getIntExtra("userId", 0));
     }
-
-    private static String text(FriendNoOneActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }
