@@ -119,6 +119,16 @@ public abstract class AppTestBase {
         return postAs(mob, pwd, "1011", "userId", "-1").getJSONArray("result").getJSONObject(0).getInt("cardId");
     }
 
+    /**
+     * The friend 13800000002 (pw2) makes the card 小明 for my phone, then I register as 13800000001
+     * (secret): we are friends and my name is 小明. Returns {the friend's id, my id}.
+     */
+    protected int[] friendAndMe() throws Exception {
+        int friend = register("13800000002", "pw2");
+        makeCard("13800000002", "pw2", "小明", "13800000001");
+        return new int[]{friend, register("13800000001", "secret")};
+    }
+
     /** Stores what sign-in stores, so that a screen can be opened as this user. */
     protected static void signedIn(String mob, String pwd) {
         MyApplication.preferences.edit().putString("mob", mob).putString("password", pwd).commit();

@@ -23,9 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardPageTest extends AppTestBase {
     @Test
     public void showsTheCardAndItsCommentsChatAndShare() throws Exception {
-        int maker = register("13800000002", "pw2");
-        makeCard("13800000002", "pw2", "小明", "13800000001");
-        register("13800000001", "secret");
+        int maker = friendAndMe()[0];
         int card = makeCard("13800000002", "pw2", "小红", "13900000001");
         postAs("13800000001", "secret", "1023", "targetId", "" + card, "comment", "很温柔", "targetType", "2");
         int comment = postAs("13800000001", "secret", "1016", "tag", "0").getJSONArray("result").getJSONObject(0).getInt("id");

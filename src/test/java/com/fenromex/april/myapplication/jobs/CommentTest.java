@@ -19,9 +19,7 @@ public class CommentTest extends AppTestBase {
     private int friend, single;
 
     private void world() throws Exception {
-        friend = register("13800000002", "pw2");
-        makeCard("13800000002", "pw2", "小明", "13800000001");
-        register("13800000001", "secret");
+        friend = friendAndMe()[0];
         single = makeCard("13800000002", "pw2", "单身一号", "13900000001");
         postAs("13800000002", "pw2", "1023", "targetId", "" + single, "comment", "人不错", "targetType", "2");
         signedIn("13800000001", "secret");

@@ -23,9 +23,8 @@ import static org.junit.Assert.assertEquals;
 public class CommentsReceivedTest extends AppTestBase {
     @Test
     public void listsTheCommentsMadeOnThatUser() throws Exception {
-        int friend = register("13800000002", "pw2");
-        makeCard("13800000002", "pw2", "小明", "13800000001");
-        int me = register("13800000001", "secret");
+        int[] ids = friendAndMe();
+        int friend = ids[0], me = ids[1];
         postAs("13800000002", "pw2", "1023", "targetId", "" + me, "comment", "人很好", "targetType", "1");
         postAs("13800000001", "secret", "1023", "targetId", "" + friend, "comment", "值得信赖", "targetType", "1");
         long time = postAs("13800000001", "secret", "1013", "userId", "-1").getJSONObject("result")

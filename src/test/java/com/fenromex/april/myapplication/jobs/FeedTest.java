@@ -21,9 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedTest extends AppTestBase {
     @Test
     public void feedShowsNewestFirstLoadsOlderAndRefreshes() throws Exception {
-        int friend = register("13800000002", "pw2");
-        makeCard("13800000002", "pw2", "小明", "13800000001");
-        register("13800000001", "secret");
+        int friend = friendAndMe()[0];
         int single = makeCard("13800000002", "pw2", "单身一号", "13900000001");
         for (int i = 1; i <= 11; i++) {
             postAs("13800000002", "pw2", "1023", "targetId", "" + single, "comment", "第" + i + "条", "targetType", "2");

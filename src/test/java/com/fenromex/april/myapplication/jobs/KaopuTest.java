@@ -20,9 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class KaopuTest extends AppTestBase {
     @Test
     public void voteShowsKaopuedAndCountsOnce() throws Exception {
-        register("13800000002", "pw2");
-        makeCard("13800000002", "pw2", "小明", "13800000001");
-        register("13800000001", "secret");
+        friendAndMe();
         int single = makeCard("13800000002", "pw2", "单身一号", "13900000001");
         postAs("13800000002", "pw2", "1023", "targetId", "" + single, "comment", "很靠谱", "targetType", "2");
 

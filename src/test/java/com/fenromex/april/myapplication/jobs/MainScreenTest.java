@@ -19,9 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class MainScreenTest extends AppTestBase {
     @Test
     public void mainShowsMyNumbersAndSwitchesPages() throws Exception {
-        register("13800000002", "pw2");
-        makeCard("13800000002", "pw2", "小明", "13800000001");
-        int me = register("13800000001", "secret");
+        int me = friendAndMe()[1];
         makeCard("13800000001", "secret", "单身一号", "13900000001");
         makeCard("13800000001", "secret", "单身二号", "13900000002");
         postAs("13800000002", "pw2", "1023", "targetId", "" + me, "comment", "人很好", "targetType", "1");

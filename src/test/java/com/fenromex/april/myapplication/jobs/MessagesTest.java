@@ -25,9 +25,7 @@ import static org.junit.Assert.assertEquals;
 public class MessagesTest extends AppTestBase {
     @Test
     public void messagesShowByTypeAndAnAskIsAnswered() throws Exception {
-        register("13800000002", "pw2");
-        makeCard("13800000002", "pw2", "小明", "13800000001");
-        register("13800000001", "secret");
+        friendAndMe();
         int one = makeCard("13800000001", "secret", "单身一号", "13900000001");
         int two = makeCard("13800000001", "secret", "单身二号", "13900000002");
         postAs("13800000002", "pw2", "1009", "cardId", "" + one, "useMoney", "0");

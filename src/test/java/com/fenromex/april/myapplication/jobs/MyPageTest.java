@@ -18,9 +18,7 @@ import static org.junit.Assert.assertEquals;
 public class MyPageTest extends AppTestBase {
     @Test
     public void myPageShowsStoredProfile() throws Exception {
-        register("13800000002", "pw2");
-        makeCard("13800000002", "pw2", "小明", "13800000001");
-        register("13800000001", "secret");
+        friendAndMe();
         signedIn("13800000001", "secret");
         MainActivity main = launch(MainActivity.class);
         waitFor(() -> main.findViewById(R.id.head_real) != null && MyApplication.preferences.getInt("userId", 0) != 0);
