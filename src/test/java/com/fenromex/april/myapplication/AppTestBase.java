@@ -129,6 +129,14 @@ public abstract class AppTestBase {
         return new int[]{friend, register("13800000001", "secret")};
     }
 
+    /** friendAndMe(), then the friend makes the card 单身一号 and comments on it; returns the card's id. */
+    protected int friendsCardWithComment(String comment) throws Exception {
+        friendAndMe();
+        int single = makeCard("13800000002", "pw2", "单身一号", "13900000001");
+        postAs("13800000002", "pw2", "1023", "targetId", "" + single, "comment", comment, "targetType", "2");
+        return single;
+    }
+
     /** Stores what sign-in stores, so that a screen can be opened as this user. */
     protected static void signedIn(String mob, String pwd) {
         MyApplication.preferences.edit().putString("mob", mob).putString("password", pwd).commit();

@@ -15,9 +15,7 @@ import static org.junit.Assert.assertEquals;
 public class AskCardTest extends AppTestBase {
     @Test
     public void askSendsTheMakerATypeTwoMessageOnce() throws Exception {
-        friendAndMe();
-        int single = makeCard("13800000002", "pw2", "单身一号", "13900000001");
-        postAs("13800000002", "pw2", "1023", "targetId", "" + single, "comment", "人不错", "targetType", "2");
+        friendsCardWithComment("人不错");
 
         signedIn("13800000001", "secret");
         ListView list = (ListView) launch(MainActivity.class).findViewById(R.id.fed_list);

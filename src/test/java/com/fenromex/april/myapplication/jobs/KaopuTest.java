@@ -20,9 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class KaopuTest extends AppTestBase {
     @Test
     public void voteShowsKaopuedAndCountsOnce() throws Exception {
-        friendAndMe();
-        int single = makeCard("13800000002", "pw2", "单身一号", "13900000001");
-        postAs("13800000002", "pw2", "1023", "targetId", "" + single, "comment", "很靠谱", "targetType", "2");
+        friendsCardWithComment("很靠谱");
 
         signedIn("13800000001", "secret");
         ListView list = (ListView) launch(MainActivity.class).findViewById(R.id.fed_list);
