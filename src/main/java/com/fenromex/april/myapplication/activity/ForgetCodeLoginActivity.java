@@ -83,8 +83,28 @@ public class ForgetCodeLoginActivity extends BaseActivity{
 						timeCountDownInterval, getIndentifyCode,
 						R.string.send_again);
 				timeCount.start();
-				Toast.makeText(ForgetCodeLoginActivity.this, "验证码发送成功！",
-						Toast.LENGTH_LONG).show();
+				OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
+						new OkHttpClientManager.Param[]{
+						new OkHttpClientManager.Param("type", "1032"),
+						new OkHttpClientManager.Param("mob", phoneStr)},
+						new OkHttpClientManager.ResultCallback<String>() {
+					@Override
+					public void onError(Request request, Exception e) {
+						Toast.makeText(ForgetCodeLoginActivity.this, "网络连接出错！", Toast.LENGTH_LONG).show();
+					}
+
+					@Override
+					public void onResponse(String response) {
+						Log.e("ForgetcodeLogin+1032", "" + response);
+						String message = null;
+						try {
+							message = new JSONObject(response).getString("message");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						Toast.makeText(ForgetCodeLoginActivity.this, message, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		});
 

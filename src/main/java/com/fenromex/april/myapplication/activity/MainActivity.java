@@ -431,6 +431,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 getCommentNum = commentLength;
                                 getCommentNumber = (TextView) findViewById(R.id.get_card_commenttwo);
                                 getCommentNumber.setText("" + getCommentNum);
+                                userName = (TextView) findViewById(R.id.user_name);
+                                userName.setText(result.getString("name"));
+                                likeText = (TextView) findViewById(R.id.like_text);
+                                likeText.setText("" + result.getInt("like"));
+                                kaopuText = (TextView) findViewById(R.id.kaopu_text);
+                                kaopuText.setText("" + result.getInt("kaopu"));
+                                dailyNumber = (TextView) findViewById(R.id.daily_number);
+                                dailyNumber.setText("" + result.getInt("todayEarn"));
                                 for (int i1 = 0; i1 < commentLength; i1++) {
                                     JSONObject commentJSON = commentArray.getJSONObject(i1);
                                 }

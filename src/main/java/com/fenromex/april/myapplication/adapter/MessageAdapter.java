@@ -297,6 +297,9 @@ public class MessageAdapter extends BaseAdapter {
                     });
                 }
             });
+        } else {
+            viewHolder.messageLinear.setOnClickListener(null);
+            viewHolder.messagePic.setOnClickListener(null);
         }
         if (listMessage.get(i).getMessagePic() != null) {
             ImageSize mImageSizeTwo = new ImageSize(50, 50);

@@ -25,9 +25,9 @@ public class CardPageTest extends AppTestBase {
     public void showsTheCardAndItsCommentsChatAndShare() throws Exception {
         int maker = friendAndMe()[0];
         int card = makeCard("13800000002", "pw2", "小红", "13900000001");
-        postAs("13800000001", "secret", "1023", "targetId", "" + card, "comment", "很温柔", "targetType", "2");
+        postAs("13800000002", "pw2", "1023", "targetId", "" + card, "comment", "很温柔", "targetType", "2");
         int comment = postAs("13800000001", "secret", "1016", "tag", "0").getJSONArray("result").getJSONObject(0).getInt("id");
-        postAs("13800000002", "pw2", "1018", "commentId", "" + comment);
+        postAs("13800000001", "secret", "1018", "commentId", "" + comment);
         signedIn("13800000001", "secret");
 
         CradPageActivity page = launch(CradPageActivity.class, new Intent().putExtra("cardId", card).putExtra("cardType", 2));
@@ -47,7 +47,8 @@ public class CardPageTest extends AppTestBase {
 
         list.setSelection(2);
         waitFor(() -> "很温柔".equals(text(list, R.id.card_comment_edit)));
-        assertEquals("小明", text(list, R.id.comment_name));
+        assertEquals("13800000002", text(list, R.id.comment_name));
+        assertEquals("(一级好友)", text(list, R.id.comment_relation));
     }
 
     private static void click(View list, int id) {

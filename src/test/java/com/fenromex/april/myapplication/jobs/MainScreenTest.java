@@ -29,15 +29,18 @@ public class MainScreenTest extends AppTestBase {
         postAs("13800000002", "pw2", "1027", "sysMsgId", "" + ask.getInt("id"), "approve", "1", "msg", "同意");
 
         signedIn("13800000001", "secret");
-        launch(MainActivity.class);
+        MyApplication.preferences.edit().putString("name", "别人").putInt("like", 9).putInt("kaopu", 9).putInt("todayEarn", 9).commit();
+        MainActivity main;
+        synchronized (server) { // the server answers once the pager has built page 1, as on a device
+            main = launch(MainActivity.class);
+        }
         waitFor(() -> MyApplication.preferences.getInt("userId", 0) == me);
         assertTrue(logged("LoginActivity", "--onSuccess"));
         assertTrue(logged("UmengUpdate", ""));
-
-        MainActivity main = launch(MainActivity.class);
         waitFor(() -> "2".equals(text(main, R.id.single_number)) && "1".equals(text(main, R.id.get_card_number))
                 && "1".equals(text(main, R.id.get_card_commenttwo)));
         assertEquals("小明", text(main, R.id.user_name));
+        assertEquals("0", text(main, R.id.like_text));
         assertEquals("0", text(main, R.id.kaopu_text));
         assertEquals("0", text(main, R.id.daily_number));
 

@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Job 16: the message list shows my messages; an ask for my card is refused or agreed from its row. */
 public class MessagesTest extends AppTestBase {
@@ -51,6 +52,9 @@ public class MessagesTest extends AppTestBase {
         JSONArray msgs = postAs("13800000002", "pw2", "1007", "ts", "0").getJSONArray("result");
         assertMessage(msgs.getJSONObject(0), 4, "单身一号");
         assertMessage(msgs.getJSONObject(1), 5, "单身二号");
+        View reused = list.getAdapter().getView(2, list.getChildAt(0), list);
+        assertFalse(reused.findViewById(R.id.message_linear).hasOnClickListeners()
+                || reused.findViewById(R.id.message_pic).hasOnClickListeners());
     }
 
     /** Taps the row, then the dialog's button (checking its label), and waits for the server's message. */

@@ -35,6 +35,8 @@ public class ResetPasswordTest extends AppTestBase {
         register(MOB, "old");
         ForgetLoginActivity forget = forget(MOB);
         ForgetCodeLoginActivity code = launch(ForgetCodeLoginActivity.class, nextStarted(forget));
+        click(code, R.id.getIndentifyCode);
+        waitForToast("验证码发送成功");
         type(code, R.id.indentifyCode, smsCode(MOB));
         type(code, R.id.passWord, "fresh");
         type(code, R.id.passWordAgain, "fresh");
