@@ -139,7 +139,7 @@ public abstract class AppTestBase {
 
     /** Stores what sign-in stores, so that a screen can be opened as this user. */
     protected static void signedIn(String mob, String pwd) {
-        MyApplication.preferences.edit().putString("mob", mob).putString("password", pwd).commit();
+        MyApplication.preferences.edit().putString("mob", mob).putString("pwd", Md5Utils.getMD5String(mob, pwd)).commit();
     }
 
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

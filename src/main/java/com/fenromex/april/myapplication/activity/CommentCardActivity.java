@@ -64,14 +64,14 @@ public class CommentCardActivity extends BaseActivity{
         //得到跳转是传过来的userId
         userId=getIntent().getIntExtra("userId",-1);
         String phoneStr = MyApplication.preferences.getString("mob", null);
-        String pwdStr = MyApplication.preferences.getString("password", null);
+        String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager
                 .Param[]{
                 new OkHttpClientManager.Param("type", "1013"),
                 new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
                 //调用网络请求，参数是后台接口需要传过去的
-                new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                new OkHttpClientManager.Param("pwd", pwdStr),
                 new OkHttpClientManager.Param("userId", userId + "")}, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -87,7 +87,7 @@ public class CommentInputActivity extends BaseActivity{
             public void onClick(View view) {
                 String phoneStr = MyApplication.preferences.getString("mob", null);
                 //从sharedPreference拿到密码
-                String pwdStr = MyApplication.preferences.getString("password", null);
+                String pwdStr = MyApplication.preferences.getString("pwd", null);
                 userEditor = MyApplication.preferences.edit();
                 Log.e("+++++++++++++++++++++++++++++++++++++++++++++++++1023",
                         "1023"+MyApplication.preferences.getString("mob", "")+commentId+commentEdit.getText().toString()+
@@ -98,7 +98,7 @@ public class CommentInputActivity extends BaseActivity{
                         new OkHttpClientManager.Param("type", "1023"),
                         new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
                     //调用网络请求，参数是后台接口需要传过去的
-                    new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                    new OkHttpClientManager.Param("pwd", pwdStr),
                     new OkHttpClientManager.Param("targetId", commentId+""),
                     new OkHttpClientManager.Param("comment", commentEdit.getText().toString()),
                     new OkHttpClientManager.Param("targetType", targetType+"")}, new OkHttpClientManager.ResultCallback<String>() {

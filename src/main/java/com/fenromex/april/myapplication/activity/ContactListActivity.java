@@ -92,11 +92,11 @@ public class ContactListActivity extends BaseActivity {
     //为联系人生成卡片
     private void makeCard(String name, String cardMob) {
         String phoneStr = MyApplication.preferences.getString("mob", null);
-        String pwdStr = MyApplication.preferences.getString("password", null);
+        String pwdStr = MyApplication.preferences.getString("pwd", null);
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("type", "1015"),
                 new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                new OkHttpClientManager.Param("pwd", pwdStr),
                 new OkHttpClientManager.Param("name", name),
                 new OkHttpClientManager.Param(DataObject.CARDMOB, cardMob)
         }, new OkHttpClientManager.ResultCallback<String>() {

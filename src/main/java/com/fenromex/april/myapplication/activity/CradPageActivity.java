@@ -67,11 +67,11 @@ public class CradPageActivity extends BaseActivity {
      */
     private void initDatas() {
         String phoneStr = MyApplication.preferences.getString("mob", null);
-        String pwdStr = MyApplication.preferences.getString("password", null);
+        String pwdStr = MyApplication.preferences.getString("pwd", null);
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("type", "1010"),
                 new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                new OkHttpClientManager.Param("pwd", pwdStr),
                 new OkHttpClientManager.Param("cardId", cardId + "")
         }, new OkHttpClientManager.ResultCallback<String>() {
             @Override

@@ -113,10 +113,8 @@ public class ForgetCodeLoginActivity extends BaseActivity{
 			@Override
 			public void onClick(View view) {
 				
-				String PWDStr=Md5Utils.getMD5String(phoneStr, passWord.getText().toString());
+				final String PWDStr=Md5Utils.getMD5String(phoneStr, passWord.getText().toString());
 				
-				userEditor.putString("pwd", PWDStr);
-				userEditor.commit();
 				//获取接口数据
 					String url = "http://203.0.113.10/aprilInterface/interface_org.jsp";
 					OkHttpClientManager.postAsyn(url,
@@ -147,7 +145,7 @@ public class ForgetCodeLoginActivity extends BaseActivity{
 						}
 						if ("0".equals(errorString)) {
 							userEditor.putString("mob", phoneStr);
-							userEditor.putString("password", passWord.getText().toString());
+							userEditor.putString("pwd", PWDStr);
 							userEditor.commit();
 							Intent intent = new Intent(ForgetCodeLoginActivity.this, MainActivity.class);
 							startActivity(intent);

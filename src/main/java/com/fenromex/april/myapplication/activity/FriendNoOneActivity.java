@@ -53,7 +53,7 @@ public class FriendNoOneActivity extends BaseActivity{
 	
 	private void initDatas() {
 		final String phoneStr= MyApplication.preferences.getString("mob", null);
-		final String pwdStr = MyApplication.preferences.getString("password", null);
+		final String pwdStr = MyApplication.preferences.getString("pwd", null);
 		userEditor  = MyApplication.preferences.edit();
 		Log.e("hhhhhhhhhhhhhhhhhhhhhhhhhhhhhhhhhhhh", "" + userId);
 		String url="http://203.0.113.10/aprilInterface/interface_org.jsp";
@@ -61,7 +61,7 @@ public class FriendNoOneActivity extends BaseActivity{
 				new OkHttpClientManager.Param[]{
 				new OkHttpClientManager.Param("type","1013"),
 				new OkHttpClientManager.Param("mob",MyApplication.preferences.getString("mob", "")),
-				new OkHttpClientManager.Param("pwd",Md5Utils.getMD5String(phoneStr, pwdStr)),
+				new OkHttpClientManager.Param("pwd",pwdStr),
 				new OkHttpClientManager.Param("userId", userId + "")},
                 new OkHttpClientManager.ResultCallback<String>() {
 		@Override

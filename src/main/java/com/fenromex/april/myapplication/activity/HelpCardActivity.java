@@ -61,14 +61,14 @@ public class HelpCardActivity extends BaseActivity{
 		number=getIntent().getIntExtra("helpDog", 1);
 		userId = getIntent().getIntExtra("userId", -1);
 		final String phoneStr= MyApplication.preferences.getString("mob", null);
-		final String pwdStr = MyApplication.preferences.getString("password", null);
+		final String pwdStr = MyApplication.preferences.getString("pwd", null);
 		userEditor  = MyApplication.preferences.edit();
 		String url="http://203.0.113.10/aprilInterface/interface_org.jsp";
 		OkHttpClientManager.postAsyn(url,
 	            new OkHttpClientManager.Param[]{
 	            new OkHttpClientManager.Param("type","1011"),
 	            new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-	            new OkHttpClientManager.Param("pwd",Md5Utils.getMD5String(phoneStr, pwdStr)),
+	            new OkHttpClientManager.Param("pwd",pwdStr),
 	            new OkHttpClientManager.Param("userId", userId + "")},
                   new OkHttpClientManager.ResultCallback<String>() {
 			@Override

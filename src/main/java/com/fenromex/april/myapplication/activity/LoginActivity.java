@@ -135,7 +135,6 @@ public class LoginActivity extends BaseActivity {
                                 // 用SharedPreferences把数据储存
                                 userEditor.putString("mob", phoneStr);
                                 userEditor.putString("pwd", Md5Utils.getMD5String(phoneStr, passWordStr));
-                                userEditor.putString("password",passWordStr);
                                 userEditor.putString("token", result.getString("token"));
                                 userEditor.commit();
 

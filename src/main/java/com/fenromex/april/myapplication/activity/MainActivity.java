@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //手机
         final String phoneStr = MyApplication.preferences.getString("mob", null);
         //密码
-        final String pwdStr = MyApplication.preferences.getString("password", null);
+        final String pwdStr = MyApplication.preferences.getString("pwd", null);
 
         userPreferences = MyApplication.preferences;
         userEditor = userPreferences.edit();
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 new OkHttpClientManager.Param[]{
                         new OkHttpClientManager.Param("type", "1013"),
                         new OkHttpClientManager.Param("mob", userPreferences.getString("mob", "")),
-                        new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                        new OkHttpClientManager.Param("pwd", pwdStr),
                         new OkHttpClientManager.Param("userId", "-1"),
                         new OkHttpClientManager.Param("tmpTimeStamp", System.currentTimeMillis()+""),
                 }, new OkHttpClientManager.ResultCallback<String>() {
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 new OkHttpClientManager.Param[]{
                         new OkHttpClientManager.Param("type", "1011"),
                         new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                        new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                        new OkHttpClientManager.Param("pwd", pwdStr),
                         new OkHttpClientManager.Param("userId", "-1")}, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 new OkHttpClientManager.Param[]{
                         new OkHttpClientManager.Param("type", "1025"),
                         new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                        new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr))}, new OkHttpClientManager.ResultCallback<String>() {
+                        new OkHttpClientManager.Param("pwd", pwdStr)}, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         Toast.makeText(MainActivity.this, "网络连接出错！", Toast.LENGTH_LONG).show();
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 new OkHttpClientManager.Param[]{
                         new OkHttpClientManager.Param("type", "1016"),
                         new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                        new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                        new OkHttpClientManager.Param("pwd", pwdStr),
                         new OkHttpClientManager.Param("tag", "0"),
                         new OkHttpClientManager.Param("commentId", "0")}, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
@@ -802,12 +802,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     }else{
                         final String phoneStr = MyApplication.preferences.getString("mob", null);
-                        final String pwdStr = MyApplication.preferences.getString("password", null);
+                        final String pwdStr = MyApplication.preferences.getString("pwd", null);
                         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                 new OkHttpClientManager.Param[]{
                                         new OkHttpClientManager.Param("type", "1013"),
                                         new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                                        new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                                        new OkHttpClientManager.Param("pwd", pwdStr),
                                         new OkHttpClientManager.Param("userId", "-1"),
                                         new OkHttpClientManager.Param("tmpTimeStamp", System.currentTimeMillis()+""),
                                 }, new OkHttpClientManager.ResultCallback<String>() {
@@ -1116,12 +1116,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 @Override
                                 public void onClick(View v) {
                                     final String phoneStr = MyApplication.preferences.getString("mob", null);
-                                    final String pwdStr = MyApplication.preferences.getString("password", null);
+                                    final String pwdStr = MyApplication.preferences.getString("pwd", null);
                                     OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                             new OkHttpClientManager.Param[]{
                                                     new OkHttpClientManager.Param("type", "1009"),
                                                     new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                                                    new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                                                    new OkHttpClientManager.Param("pwd", pwdStr),
                                                     new OkHttpClientManager.Param("cardId", "" + item.getToId()),
                                                     new OkHttpClientManager.Param("useMoney", "0")}, new OkHttpClientManager.ResultCallback<String>() {
                                                 @Override
@@ -1161,13 +1161,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 @Override
                                 public void onClick(View v) {
                                     final String phoneStr = MyApplication.preferences.getString("mob", null);
-                                    final String pwdStr = MyApplication.preferences.getString("password", null);
+                                    final String pwdStr = MyApplication.preferences.getString("pwd", null);
                                     if (item.getType()==1){
                                         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                                 new OkHttpClientManager.Param[]{
                                                         new OkHttpClientManager.Param("type", "1009"),
                                                         new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                                                        new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                                                        new OkHttpClientManager.Param("pwd", pwdStr),
                                                         new OkHttpClientManager.Param("cardId", "" + item.getToId()),
                                                         new OkHttpClientManager.Param("useMoney", "0")}, new OkHttpClientManager.ResultCallback<String>() {
                                                     @Override
@@ -1254,12 +1254,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 @Override
                                 public void onClick(View v) {
                                     final String phoneStr = MyApplication.preferences.getString("mob", null);
-                                    final String pwdStr = MyApplication.preferences.getString("password", null);
+                                    final String pwdStr = MyApplication.preferences.getString("pwd", null);
                                     OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                             new OkHttpClientManager.Param[]{
                                                     new OkHttpClientManager.Param("type", "1018"),
                                                     new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                                                    new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                                                    new OkHttpClientManager.Param("pwd", pwdStr),
                                                     new OkHttpClientManager.Param("commentId", "" + item.getId())}, new OkHttpClientManager.ResultCallback<String>() {
                                                 @Override
                                                 public void onError(Request request, Exception e) {
@@ -1301,12 +1301,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 @Override
                                 public void onClick(View v) {
                                     final String phoneStr = MyApplication.preferences.getString("mob", null);
-                                    final String pwdStr = MyApplication.preferences.getString("password", null);
+                                    final String pwdStr = MyApplication.preferences.getString("pwd", null);
                                     OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                             new OkHttpClientManager.Param[]{
                                                     new OkHttpClientManager.Param("type", "1018"),
                                                     new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                                                    new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                                                    new OkHttpClientManager.Param("pwd", pwdStr),
                                                     new OkHttpClientManager.Param("commentId", "" + item.getId())}, new OkHttpClientManager.ResultCallback<String>() {
                                                 @Override
                                                 public void onError(Request request, Exception e) {
@@ -1425,12 +1425,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
              */
             private void refresh(){
                 final String phoneStr =  MyApplication.preferences.getString("mob", null);
-                final String pwdStr =  MyApplication.preferences.getString("password", null);
+                final String pwdStr =  MyApplication.preferences.getString("pwd", null);
                 OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                         new OkHttpClientManager.Param[]{
                                 new OkHttpClientManager.Param("type", "1016"),
                                 new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                                new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                                new OkHttpClientManager.Param("pwd", pwdStr),
                                 new OkHttpClientManager.Param("tag", "0"),
                                 new OkHttpClientManager.Param("commentId","0")}, new OkHttpClientManager.ResultCallback<String>() {
                             @Override
@@ -1539,12 +1539,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             private void loadMore(){
                 Log.e("+++++++++++++++++++++++++++++++++++",""+lastId);
                 final String phoneStr =  MyApplication.preferences.getString("mob", null);
-                final String pwdStr =  MyApplication.preferences.getString("password", null);
+                final String pwdStr =  MyApplication.preferences.getString("pwd", null);
                 OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                         new OkHttpClientManager.Param[]{
                                 new OkHttpClientManager.Param("type", "1016"),
                                 new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                                new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                                new OkHttpClientManager.Param("pwd", pwdStr),
                                 new OkHttpClientManager.Param("tag", "1"),
                                 new OkHttpClientManager.Param("commentId", lastId+"")}, new OkHttpClientManager.ResultCallback<String>() {
                             @Override
@@ -1732,14 +1732,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         final String[] name = new String[1];
         final int[] id = new int[1];
         final String phoneStr =  MyApplication.preferences.getString("mob", null);
-        final String pwdStr =  MyApplication.preferences.getString("password", null);
+        final String pwdStr =  MyApplication.preferences.getString("pwd", null);
         userPreferences = MyApplication.preferences;
         userEditor = userPreferences.edit();
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                 new OkHttpClientManager.Param[]{
                         new OkHttpClientManager.Param("type", "1013"),
                         new OkHttpClientManager.Param("mob", userPreferences.getString("mob", "")),
-                        new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                        new OkHttpClientManager.Param("pwd", pwdStr),
                         new OkHttpClientManager.Param("userId", userId),
                         new OkHttpClientManager.Param("tmpTimeStamp", System.currentTimeMillis()+""),
                 }, new OkHttpClientManager.ResultCallback<String>() {

@@ -62,10 +62,10 @@ public class MessageActivity extends BaseActivity {
         handler = new Handler();
         messageListDatas = new ArrayList<>();
         String phoneStr = MyApplication.preferences.getString("mob", null);
-        String pwdStr = MyApplication.preferences.getString("password", null);
+        String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
-                new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "1007"), new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")), new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)), new OkHttpClientManager.Param("ts", "" + ts)},
+                new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "1007"), new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")), new OkHttpClientManager.Param("pwd", pwdStr), new OkHttpClientManager.Param("ts", "" + ts)},
                 new OkHttpClientManager.ResultCallback<String>() {
 
                     @Override
@@ -249,10 +249,10 @@ public class MessageActivity extends BaseActivity {
 
     private void refresh() {
         String phoneStr = MyApplication.preferences.getString("mob", null);
-        String pwdStr = MyApplication.preferences.getString("password", null);
+        String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
-                new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "1007"), new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")), new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)), new OkHttpClientManager.Param("ts", "" + ts)},
+                new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "1007"), new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")), new OkHttpClientManager.Param("pwd", pwdStr), new OkHttpClientManager.Param("ts", "" + ts)},
                 new OkHttpClientManager.ResultCallback<String>() {
 
                     @Override
@@ -467,10 +467,10 @@ public class MessageActivity extends BaseActivity {
 
     private void loadMore() {
         String phoneStr = MyApplication.preferences.getString("mob", null);
-        String pwdStr = MyApplication.preferences.getString("password", null);
+        String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
-                new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "1007"), new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")), new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)), new OkHttpClientManager.Param("ts", "" + lastTime)},
+                new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "1007"), new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")), new OkHttpClientManager.Param("pwd", pwdStr), new OkHttpClientManager.Param("ts", "" + lastTime)},
                 new OkHttpClientManager.ResultCallback<String>() {
 
                     @Override

@@ -284,13 +284,13 @@ public class MoneyCardActivity extends BaseActivity {
 
         myUserId = MyApplication.preferences.getInt("userId", 0);
         final String phoneStr = MyApplication.preferences.getString("mob", null);
-        final String pwdStr = MyApplication.preferences.getString("password", null);
+        final String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
 
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("type", "1033"),
                 new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr))
+                new OkHttpClientManager.Param("pwd", pwdStr)
         }, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -395,11 +395,11 @@ public class MoneyCardActivity extends BaseActivity {
                                         float payMoney = Float.parseFloat(payEdit.getText().toString()) / 100;
                                         payIntMoney = (int) payMoney;
                                         String phoneStr = MyApplication.preferences.getString("mob", null);
-                                        String pwdStr = MyApplication.preferences.getString("password", null);
+                                        String pwdStr = MyApplication.preferences.getString("pwd", null);
                                         OkHttpClientManager.postAsyn(PAYURL, new OkHttpClientManager.Param[]{
                                                 new OkHttpClientManager.Param("type", "1001"),
                                                 new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                                                new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                                                new OkHttpClientManager.Param("pwd", pwdStr),
                                                 new OkHttpClientManager.Param("amount", payIntMoney + ""),
                                                 new OkHttpClientManager.Param("payChannel", aliStr)
                                         }, new OkHttpClientManager.ResultCallback<String>() {
@@ -463,11 +463,11 @@ public class MoneyCardActivity extends BaseActivity {
                                         float payMoney = Float.parseFloat(payEdit.getText().toString()) / 100;
                                         payIntMoney = (int) payMoney;
                                         String phoneStr = MyApplication.preferences.getString("mob", null);
-                                        String pwdStr = MyApplication.preferences.getString("password", null);
+                                        String pwdStr = MyApplication.preferences.getString("pwd", null);
                                         OkHttpClientManager.postAsyn(PAYURL, new OkHttpClientManager.Param[]{
                                                 new OkHttpClientManager.Param("type", "1034"),
                                                 new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                                                new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                                                new OkHttpClientManager.Param("pwd", pwdStr),
                                                 new OkHttpClientManager.Param("amount", payIntMoney + "")
                                         }, new OkHttpClientManager.ResultCallback<String>() {
                                             @Override

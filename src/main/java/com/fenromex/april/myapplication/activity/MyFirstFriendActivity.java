@@ -62,14 +62,14 @@ public class MyFirstFriendActivity extends BaseActivity {
         realPicStr = MyApplication.preferences.getString("pic", null);
 
         String phoneStr = MyApplication.preferences.getString("mob", null);
-        String pwdStr = MyApplication.preferences.getString("password", null);
+        String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
 
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                 new OkHttpClientManager.Param[] {
                         new OkHttpClientManager.Param("type", "1012"),
                         new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob","")),
-                        new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr,pwdStr)),
+                        new OkHttpClientManager.Param("pwd", pwdStr),
                         new OkHttpClientManager.Param("userId",-1 + "")
                 },  new OkHttpClientManager.ResultCallback<String>() {
                     @Override

@@ -58,7 +58,7 @@ public class MyGetCardActivity extends BaseActivity {
         imageLoader = ImageLoader.getInstance();
 
         String phoneStr = MyApplication.preferences.getString("mob", null);
-        String pwdStr = MyApplication.preferences.getString("password", null);
+        String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
 
         //请求我获得的卡片
@@ -66,7 +66,7 @@ public class MyGetCardActivity extends BaseActivity {
                 new OkHttpClientManager.Param[]{
                         new OkHttpClientManager.Param("type", "1025"),
                         new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", ""))
-                        ,new OkHttpClientManager.Param("pwd",Md5Utils.getMD5String(phoneStr,pwdStr))
+                        ,new OkHttpClientManager.Param("pwd",pwdStr)
                 },  new OkHttpClientManager.ResultCallback<String>()
         {
             @Override

@@ -72,13 +72,13 @@ public class MyOneFriendActivity extends BaseActivity{
         userId=intent.getIntExtra("userId",0);
         name=intent.getStringExtra("name");
         String phoneStr=MyApplication.preferences.getString("mob", null);
-        String pwdStr=MyApplication.preferences.getString("password", null);
+        String pwdStr=MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
 
         OkHttpClientManager.Param [ ] paramsOne=new OkHttpClientManager.Param[5];
         paramsOne[0] = new OkHttpClientManager.Param("type", "1012");
         paramsOne[1] = new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob",""));
-        paramsOne[2] = new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr));
+        paramsOne[2] = new OkHttpClientManager.Param("pwd", pwdStr);
         paramsOne[3] = new OkHttpClientManager.Param("userId", "" + userId);
         paramsOne[4] = new OkHttpClientManager.Param("lv", "" + 1);
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", paramsOne, new OkHttpClientManager.ResultCallback<String>() {
@@ -123,7 +123,7 @@ public class MyOneFriendActivity extends BaseActivity{
         OkHttpClientManager.Param [ ] params=new OkHttpClientManager.Param[5];
         params[0] = new OkHttpClientManager.Param("type", "1013");
         params[1] = new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob",""));
-        params[2] = new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr));
+        params[2] = new OkHttpClientManager.Param("pwd", pwdStr);
         params[3] = new OkHttpClientManager.Param("userId", "" + userId);
         params[4] = new OkHttpClientManager.Param("tmpTimeStamp", "" + System.currentTimeMillis());
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", params, new OkHttpClientManager.ResultCallback<String>() {

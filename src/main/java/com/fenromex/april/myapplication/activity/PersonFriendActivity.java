@@ -90,7 +90,7 @@ public class PersonFriendActivity extends BaseActivity {
      */
     private void initDatas() {
         String phoneStr = MyApplication.preferences.getString("mob", null);
-        String pwdStr = MyApplication.preferences.getString("password", null);
+        String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor =MyApplication.preferences.edit();
        /*
        * 请求个人信息
@@ -99,7 +99,7 @@ public class PersonFriendActivity extends BaseActivity {
                 new OkHttpClientManager.Param[]{
                         new OkHttpClientManager.Param("type","1013"),
                         new OkHttpClientManager.Param("mob",MyApplication.preferences.getString("mob", "")),
-                        new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr,pwdStr)),
+                        new OkHttpClientManager.Param("pwd", pwdStr),
                         new OkHttpClientManager.Param("userId",""+userId),
                 }, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
@@ -228,7 +228,7 @@ public class PersonFriendActivity extends BaseActivity {
                 new OkHttpClientManager.Param[]{
                         new OkHttpClientManager.Param("type","1011"),
                         new OkHttpClientManager.Param("mob",MyApplication.preferences.getString("mob","")),
-                        new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr,pwdStr)),
+                        new OkHttpClientManager.Param("pwd", pwdStr),
                         new OkHttpClientManager.Param("userId",""+userId),
                 }, new OkHttpClientManager.ResultCallback<String>() {
                     @Override

@@ -99,12 +99,12 @@ public class MessageAdapter extends BaseAdapter {
                         public void onClick(View view) {
                             alertDialogHead.dismiss();
                             String phoneStr = MyApplication.preferences.getString("mob", null);
-                            String pwdStr = MyApplication.preferences.getString("password", null);
+                            String pwdStr = MyApplication.preferences.getString("pwd", null);
                             OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                     new OkHttpClientManager.Param[]{
                                             new OkHttpClientManager.Param("type", "1027"),
                                             new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                                            new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                                            new OkHttpClientManager.Param("pwd", pwdStr),
                                             new OkHttpClientManager.Param("sysMsgId", listMessage.get(i).getMessageId() + ""),
                                             new OkHttpClientManager.Param("approve", "1"),
                                             new OkHttpClientManager.Param("msg", "同意")
@@ -146,12 +146,12 @@ public class MessageAdapter extends BaseAdapter {
                         public void onClick(View view) {
                             alertDialogHead.dismiss();
                             String phoneStr = MyApplication.preferences.getString("mob", null);
-                            String pwdStr = MyApplication.preferences.getString("password", null);
+                            String pwdStr = MyApplication.preferences.getString("pwd", null);
                             OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                     new OkHttpClientManager.Param[]{
                                             new OkHttpClientManager.Param("type", "1027"),
                                             new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                                            new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                                            new OkHttpClientManager.Param("pwd", pwdStr),
                                             new OkHttpClientManager.Param("sysMsgId", listMessage.get(i).getMessageId() + ""),
                                             new OkHttpClientManager.Param("approve", "0"),
                                             new OkHttpClientManager.Param("msg", "拒绝")
@@ -207,12 +207,12 @@ public class MessageAdapter extends BaseAdapter {
                         public void onClick(View view) {
                             alertDialogHead.dismiss();
                             String phoneStr = MyApplication.preferences.getString("mob", null);
-                            String pwdStr = MyApplication.preferences.getString("password", null);
+                            String pwdStr = MyApplication.preferences.getString("pwd", null);
                             OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                     new OkHttpClientManager.Param[]{
                                             new OkHttpClientManager.Param("type", "1027"),
                                             new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                                            new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                                            new OkHttpClientManager.Param("pwd", pwdStr),
                                             new OkHttpClientManager.Param("sysMsgId", listMessage.get(i).getMessageId() + ""),
                                             new OkHttpClientManager.Param("approve", "1"),
                                             new OkHttpClientManager.Param("msg", "同意")
@@ -253,12 +253,12 @@ public class MessageAdapter extends BaseAdapter {
                         public void onClick(View view) {
                             alertDialogHead.dismiss();
                             String phoneStr = MyApplication.preferences.getString("mob", null);
-                            String pwdStr = MyApplication.preferences.getString("password", null);
+                            String pwdStr = MyApplication.preferences.getString("pwd", null);
                             OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                     new OkHttpClientManager.Param[]{
                                             new OkHttpClientManager.Param("type", "1027"),
                                             new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
-                                            new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr, pwdStr)),
+                                            new OkHttpClientManager.Param("pwd", pwdStr),
                                             new OkHttpClientManager.Param("sysMsgId", listMessage.get(i).getMessageId() + ""),
                                             new OkHttpClientManager.Param("approve", "0"),
                                             new OkHttpClientManager.Param("msg", "拒绝")

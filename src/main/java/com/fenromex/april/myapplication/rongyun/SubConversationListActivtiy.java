@@ -60,11 +60,11 @@ public class SubConversationListActivtiy extends FragmentActivity{
         handler = new Handler();
         messageListDatas = new ArrayList<MessageObject>();
         String phoneStr = MyApplication.preferences.getString("mob",null);
-        String pwdStr = MyApplication.preferences.getString("password", null);
+        String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("type", "1007");
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", ""));
-        OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr,pwdStr));
+        OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pwd", pwdStr);
         OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("ts", ts+"");
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{param1, param2, param3, param4}, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -228,11 +228,11 @@ public class SubConversationListActivtiy extends FragmentActivity{
 
      private void refresh(){
         String phoneStr = MyApplication.preferences.getString("mob", null);
-        String pwdStr = MyApplication.preferences.getString("password", null);
+        String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("type", "1007");
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", ""));
-        OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr,pwdStr));
+        OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pwd", pwdStr);
         OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("ts", ts+"");
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{param1, param2, param3, param4},new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -437,11 +437,11 @@ public class SubConversationListActivtiy extends FragmentActivity{
     }
     private void loadMore() {
         String phoneStr = MyApplication.preferences.getString("mob", null);
-        String pwdStr = MyApplication.preferences.getString("password", null);
+        String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("type", "1007");
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", ""));
-        OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pwd", Md5Utils.getMD5String(phoneStr,pwdStr));
+        OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pwd", pwdStr);
         OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("ts", lastTime+"");
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{param1, param2, param3, param4},new OkHttpClientManager.ResultCallback<String>() {
             @Override

@@ -10,12 +10,14 @@ import com.fenromex.april.myapplication.activity.ForgetLoginActivity;
 import com.fenromex.april.myapplication.activity.LoginActivity;
 import com.fenromex.april.myapplication.activity.MainActivity;
 import com.fenromex.april.myapplication.activity.RegisterActivity;
+import com.fenromex.april.myapplication.md5.Md5Utils;
 import com.fenromex.april.myapplication.model.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Job 3: reset a forgotten password with an SMS code. */
 public class ResetPasswordTest extends AppTestBase {
@@ -43,7 +45,8 @@ public class ResetPasswordTest extends AppTestBase {
         click(code, R.id.next);
         assertEquals(MainActivity.class.getName(), nextStarted(code).getComponent().getClassName());
         assertEquals(MOB, MyApplication.preferences.getString("mob", null));
-        assertEquals("fresh", MyApplication.preferences.getString("password", null));
+        assertEquals(Md5Utils.getMD5String(MOB, "fresh"), MyApplication.preferences.getString("pwd", null));
+        assertFalse(MyApplication.preferences.contains("password"));
         assertEquals("0", postAs(MOB, "fresh", "1013", "userId", "-1").getString("cError"));
     }
 

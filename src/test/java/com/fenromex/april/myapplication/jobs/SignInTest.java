@@ -6,6 +6,7 @@ import com.fenromex.april.myapplication.AppTestBase;
 import com.fenromex.april.myapplication.R;
 import com.fenromex.april.myapplication.activity.LoginActivity;
 import com.fenromex.april.myapplication.activity.MainActivity;
+import com.fenromex.april.myapplication.md5.Md5Utils;
 import com.fenromex.april.myapplication.model.MyApplication;
 
 import org.junit.Test;
@@ -27,7 +28,8 @@ public class SignInTest extends AppTestBase {
         Intent next = nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000001", MyApplication.preferences.getString("mob", null));
-        assertEquals("secret", MyApplication.preferences.getString("password", null));
+        assertEquals(Md5Utils.getMD5String("13800000001", "secret"), MyApplication.preferences.getString("pwd", null));
+        assertFalse(MyApplication.preferences.contains("password"));
         assertNotEquals("", MyApplication.preferences.getString("token", ""));
     }
 
