@@ -96,7 +96,7 @@ public class ForgetCodeLoginActivity extends BaseActivity{
 					@Override
 					public void onResponse(String response) {
 						Log.e("ForgetcodeLogin+1032", "" + response);
-						String message = null;
+						String message = "网络连接出错！";
 						try {
 							message = new JSONObject(response).getString("message");
 						} catch (JSONException e) {
@@ -135,7 +135,7 @@ public class ForgetCodeLoginActivity extends BaseActivity{
 					@Override
 					public void onResponse(String response) {
 						Log.e("ForgetcodeLogin+1006", "" + response);
-						String errorString = null, message = null;
+						String errorString = null, message = "网络连接出错！";
 						try {
 							JSONObject jo = new JSONObject(response);
 							errorString = jo.getString("cError");

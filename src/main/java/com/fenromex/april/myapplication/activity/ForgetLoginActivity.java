@@ -70,7 +70,7 @@ public class ForgetLoginActivity extends BaseActivity{
 				@Override
 				public void onResponse(String response) {
 					Log.e("ForgetLogin+1032", ""+response);
-					String errorString=null,message=null;
+					String errorString=null,message="网络连接出错！";
 					try{
 						JSONObject jo=new JSONObject(response);
 						errorString=jo.getString("cError");
@@ -101,6 +101,7 @@ public class ForgetLoginActivity extends BaseActivity{
 						public void onClick(View view) {
 							Intent intent = new Intent(ForgetLoginActivity.this,RegisterActivity.class);
 							startActivity(intent);
+							alertDialog.dismiss();
 							ForgetLoginActivity.this.finish();
 						}
 					});

@@ -36,7 +36,7 @@ public class LoginActivity extends BaseActivity {
     SharedPreferences.Editor userEditor = null;
     private String phoneStr;
     private String passWordStr;
-    private static boolean PASSWORD_SEE = false;
+    private boolean PASSWORD_SEE = false;
     private String PWDStr;
 
     @Override
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
                     public void onResponse(String response) {
                         Log.e("LoginActivity+1013", "" + response);
                         String cError = null;
-                        String message = null;
+                        String message = "网络连接出错！";
                         JSONObject jo = null;
                         try {
                             jo = new JSONObject(response);

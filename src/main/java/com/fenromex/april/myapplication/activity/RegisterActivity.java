@@ -31,7 +31,7 @@ public class RegisterActivity extends BaseActivity {
     private Button eye;
     private Button getIndentifyCode;
     private Button backButton;
-    private static boolean PASSWORD_SEE=false;
+    private boolean PASSWORD_SEE=false;
     private TextView agree;
 
     @Override
@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity {
                             public void onResponse(String response) {
                                 Log.e("RegisterActivity+1003", "" + response);
                                 String cError = null;
-                                String message = null;
+                                String message = "网络连接出错！";
 
 //                                 进行对象转换，并解析返回的信息，通过cError,message进行处理
                                  try {
@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity {
                             public void onResponse(String response) {
                                 Log.e("response", "" + response);
                                 String cError = null;
-                                String message = null;
+                                String message = "网络连接出错！";
 //                                解析返回信息
                                 try {
                                     JSONObject jo = new JSONObject(response);
@@ -194,6 +194,7 @@ public class RegisterActivity extends BaseActivity {
                                         public void onClick(View v) {
                                             Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
                                             startActivity(intent);
+                                            alertDialog.dismiss();
                                             RegisterActivity.this.finish();
                                         }
                                     });
