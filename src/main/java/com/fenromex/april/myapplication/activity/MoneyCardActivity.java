@@ -116,6 +116,8 @@ public class MoneyCardActivity extends BaseActivity {
 
                 switch (item.getMoneyType()) {
                     case 1:
+                        moneyStatus.setVisibility(View.VISIBLE);
+                        moneyType.setText("交易单身狗-买入");
                         if (myUserId == item.getFromId()) {
                             switch (item.getStatus()) {
                                 case 0:
@@ -147,12 +149,13 @@ public class MoneyCardActivity extends BaseActivity {
                             }
                         }
                         if (item.getMoneyPic() != null) {
+                            moneyPic.setTag(item.getMoneyPic());
                             new AsyncTask<String, Void, Drawable>() {
                                 @Override
                                 protected Drawable doInBackground(String... strings) {
                                     Bitmap bmp = imageLoader.loadImageSync(strings[0], mImageSizeTwo, options);
-                                    while (bmp == null) {
-
+                                    if (bmp == null) {
+                                        return null;
                                     }
                                     bmp = RoundPic.toRoundBitmap(bmp);
 
@@ -162,7 +165,9 @@ public class MoneyCardActivity extends BaseActivity {
 
                                 @Override
                                 protected void onPostExecute(Drawable drawable) {
-                                    moneyPic.setBackground(drawable);
+                                    if (drawable != null && item.getMoneyPic().equals(moneyPic.getTag())) {
+                                        moneyPic.setBackground(drawable);
+                                    }
                                 }
                             }.execute(item.getMoneyPic());
                         }
@@ -175,6 +180,7 @@ public class MoneyCardActivity extends BaseActivity {
                             moneyType.setText("交易单身狗-卖出");
                             moneyDate.setText(item.getMoneyDate());
                             if (item.getMoneyPic() != null) {
+                                moneyPic.setTag(item.getToPic());
                                 new AsyncTask<String, Void, Drawable>() {
                                     @Override
                                     protected Drawable doInBackground(String... strings) {
@@ -187,7 +193,9 @@ public class MoneyCardActivity extends BaseActivity {
 
                                     @Override
                                     protected void onPostExecute(Drawable drawable) {
-                                        moneyPic.setBackground(drawable);
+                                        if (item.getToPic().equals(moneyPic.getTag())) {
+                                            moneyPic.setBackground(drawable);
+                                        }
                                     }
                                 }.execute(item.getToPic());
                             }
@@ -201,6 +209,7 @@ public class MoneyCardActivity extends BaseActivity {
                             moneyType.setText("退款");
                             moneyDate.setText(item.getMoneyDate());
                             if (item.getMoneyPic() != null) {
+                                moneyPic.setTag(item.getMoneyPic());
                                 new AsyncTask<String, Void, Drawable>() {
                                     @Override
                                     protected Drawable doInBackground(String... strings) {
@@ -213,7 +222,9 @@ public class MoneyCardActivity extends BaseActivity {
 
                                     @Override
                                     protected void onPostExecute(Drawable drawable) {
-                                        moneyPic.setBackground(drawable);
+                                        if (item.getMoneyPic().equals(moneyPic.getTag())) {
+                                            moneyPic.setBackground(drawable);
+                                        }
                                     }
                                 }.execute(item.getMoneyPic());
                             }
@@ -227,6 +238,7 @@ public class MoneyCardActivity extends BaseActivity {
                         moneyNum.setTextColor(getResources().getColor(R.color.money_green));
                         moneyNum.setText(item.getMoneyNum() + "");
                         if (item.getMoneyPic() != null) {
+                            moneyPic.setTag(item.getMoneyPic());
                             new AsyncTask<String, Void, Drawable>() {
                                 @Override
                                 protected Drawable doInBackground(String... strings) {
@@ -239,7 +251,9 @@ public class MoneyCardActivity extends BaseActivity {
 
                                 @Override
                                 protected void onPostExecute(Drawable drawable) {
-                                    moneyPic.setBackground(drawable);
+                                    if (item.getMoneyPic().equals(moneyPic.getTag())) {
+                                        moneyPic.setBackground(drawable);
+                                    }
                                 }
                             }.execute(item.getMoneyPic());
                         }
@@ -252,6 +266,7 @@ public class MoneyCardActivity extends BaseActivity {
                         moneyNum.setTextColor(getResources().getColor(R.color.money_red));
                         moneyNum.setText(item.getMoneyNum() + "");
                         if (item.getMoneyPic() != null) {
+                            moneyPic.setTag(item.getToPic());
                             new AsyncTask<String, Void, Drawable>() {
                                 @Override
                                 protected Drawable doInBackground(String... strings) {
@@ -264,7 +279,9 @@ public class MoneyCardActivity extends BaseActivity {
 
                                 @Override
                                 protected void onPostExecute(Drawable drawable) {
-                                    moneyPic.setBackground(drawable);
+                                    if (item.getToPic().equals(moneyPic.getTag())) {
+                                        moneyPic.setBackground(drawable);
+                                    }
                                 }
                             }.execute(item.getToPic());
                         }
@@ -392,7 +409,13 @@ public class MoneyCardActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View view) {
                                         alertDialogHead.dismiss();
-                                        float payMoney = Float.parseFloat(payEdit.getText().toString()) / 100;
+                                        float payMoney;
+                                        try {
+                                            payMoney = Float.parseFloat(payEdit.getText().toString());
+                                        } catch (NumberFormatException e1) {
+                                            Toast.makeText(MoneyCardActivity.this, "请输入金额", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         payIntMoney = (int) payMoney;
                                         String phoneStr = MyApplication.preferences.getString("mob", null);
                                         String pwdStr = MyApplication.preferences.getString("pwd", null);
@@ -460,7 +483,13 @@ public class MoneyCardActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View view) {
                                         alertDialogHead.dismiss();
-                                        float payMoney = Float.parseFloat(payEdit.getText().toString()) / 100;
+                                        float payMoney;
+                                        try {
+                                            payMoney = Float.parseFloat(payEdit.getText().toString());
+                                        } catch (NumberFormatException e1) {
+                                            Toast.makeText(MoneyCardActivity.this, "请输入金额", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         payIntMoney = (int) payMoney;
                                         String phoneStr = MyApplication.preferences.getString("mob", null);
                                         String pwdStr = MyApplication.preferences.getString("pwd", null);

@@ -178,6 +178,7 @@ public class MyFirstFriendActivity extends BaseActivity {
                         .cacheOnDisk(true)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build();
+                helpCardOPic.setTag(picStr);
                 if (picStr != null){
                     new AsyncTask<String,Void,Drawable>(){
                         @Override
@@ -189,7 +190,9 @@ public class MyFirstFriendActivity extends BaseActivity {
                         }
                         @Override
                         protected void onPostExecute(Drawable result) {
-                            helpCardOPic.setBackground(result);
+                            if (picStr.equals(helpCardOPic.getTag())){
+                                helpCardOPic.setBackground(result);
+                            }
                         }
                     }.execute(picStr);
                 }
@@ -208,6 +211,8 @@ public class MyFirstFriendActivity extends BaseActivity {
                 Button friendLikeButtonTwo = (Button)helper.getView(R.id.friend_like_show_button);
                 if (item.getIsLikeFlag() == 1){
                     friendLikeButtonTwo.setVisibility(View.VISIBLE);
+                } else {
+                    friendLikeButtonTwo.setVisibility(View.GONE);
                 }
             }
         };

@@ -248,6 +248,7 @@ public class MyOneFriendActivity extends BaseActivity{
                         .cacheOnDisk(true)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build();// 构建完成
+                helpCardOPic.setTag(picStr);
                 if (picStr != null) {
                     new AsyncTask<String, Void, Drawable>() {
                         @Override
@@ -260,7 +261,9 @@ public class MyOneFriendActivity extends BaseActivity{
 
                         @Override
                         protected void onPostExecute(Drawable drawable) {
-                            helpCardOPic.setBackground(drawable);
+                            if (picStr.equals(helpCardOPic.getTag())) {
+                                helpCardOPic.setBackground(drawable);
+                            }
                         }
                     }.execute(picStr);
                 }
@@ -279,6 +282,8 @@ public class MyOneFriendActivity extends BaseActivity{
                 Button friendLikeButtonTwo= (Button) helper.getView(R.id.friend_like_show_button);
                 if(item.getIsLikeFlag()==1){
                     friendLikeButtonTwo.setVisibility(View.VISIBLE);
+                } else {
+                    friendLikeButtonTwo.setVisibility(View.GONE);
                 }
             }
         };

@@ -170,7 +170,7 @@ public class PersonFriendActivity extends BaseActivity {
                                         shareText=MyApplication.preferences.getString("name","ta")+"将 "+name+"分享给你，快去看看";
                                                 shareTitle=MyApplication.preferences.getString("name","ta")+"将"+name+"分享给你，快去看看";
                                                 Log.e("++++++++++++++++++++++++++++++++++++++++++++++",shareText);
-                                                shareUrl="http://share.example/?id="+userId+"&type="+type+"&fromId=8";
+                                                shareUrl="http://share.example/?id="+userId+"&type="+type+"&fromId="+MyApplication.preferences.getInt("userId", 0);
                                                 Log.e("++++++++++++++++++++++++++++++++++++++++++++++",shareUrl);
                                                 // 分享图片
                                                 final UMImage image =new UMImage(PersonFriendActivity.this, BitmapFactory.decodeResource(getResources(), R.drawable.fed_kaopu));
@@ -197,7 +197,8 @@ public class PersonFriendActivity extends BaseActivity {
                                             public UserInfo getUserInfo(String userId) {
                                                 UserInfo userInfo = null;
                                                 try {
-                                                    userInfo = new UserInfo(userId, name1, Uri.parse(pic1));
+                                                    if (userId.equals("" + PersonFriendActivity.this.userId))
+                                                        userInfo = new UserInfo(userId, name1, Uri.parse(pic1));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }

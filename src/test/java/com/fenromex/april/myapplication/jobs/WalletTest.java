@@ -17,19 +17,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the wallet: balance, a top-up the payment stand-in leaves unpaid, a refused withdrawal. */
+/** Job 17: the wallet: balance, a top-up the payment stand-in leaves unpaid, a refused withdrawal, an empty amount. */
 public class WalletTest extends AppTestBase {
     private static final String MOB = "13800000017";
 
-    /** Opens the dialog behind linearId, types the amount in cents and confirms it. */
-    private static void amount(MoneyCardActivity money, int linearId, String cents) {
+    /** Opens the dialog behind linearId, types the amount in yuan (as the dialog asks) and confirms it. */
+    private static void amount(MoneyCardActivity money, int linearId, String yuan) {
         click(money, linearId);
         Window dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow();
-        ((EditText) dialog.findViewById(R.id.pay_edit)).setText(cents);
+        ((EditText) dialog.findViewById(R.id.pay_edit)).setText(yuan);
         dialog.findViewById(R.id.yes).performClick();
     }
 
@@ -46,11 +47,16 @@ public class WalletTest extends AppTestBase {
         MoneyCardActivity money = launch(MoneyCardActivity.class, open);
         waitFor(() -> "0".equals(((TextView) money.findViewById(R.id.my_money)).getText().toString())
                 && money.findViewById(R.id.put_money_linear).hasOnClickListeners());
-        amount(money, R.id.put_money_linear, "500");
+        amount(money, R.id.put_money_linear, "");
+        waitForToast("请输入金额");
+        ShadowToast.reset();
+        amount(money, R.id.get_money_linear, "");
+        waitForToast("请输入金额");
+        amount(money, R.id.put_money_linear, "50");
         Intent pay = nextStarted(money);
         assertEquals(money.getPackageName() + ".wxapi.WXPayEntryActivity", pay.getComponent().getClassName());
         String charge = pay.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE");
-        assertEquals(5, new JSONObject(charge).getInt("amount"));
+        assertEquals(50, new JSONObject(charge).getInt("amount"));
 
         Activity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
         ShadowActivity paid = shadowOf(payment);
@@ -58,7 +64,7 @@ public class WalletTest extends AppTestBase {
         shadowOf(money).receiveResult(pay, paid.getResultCode(), paid.getResultIntent());
         assertEquals(0, postAs(MOB, "secret", "1033").getJSONObject("result").getInt("myCash"));
 
-        amount(money, R.id.get_money_linear, "500");
+        amount(money, R.id.get_money_linear, "50");
         waitForToast("余额不足");
     }
 }
