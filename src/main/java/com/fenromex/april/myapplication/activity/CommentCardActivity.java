@@ -107,6 +107,7 @@ public class CommentCardActivity extends BaseActivity{
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(CommentCardActivity.this, "评论加载出错！", Toast.LENGTH_LONG).show();
                     }
                     commenAdapter.notifyDataSetChanged();
                 } else {
@@ -133,12 +134,14 @@ public class CommentCardActivity extends BaseActivity{
                 else if(number==2)
                 {
                     Intent intent = new Intent(CommentCardActivity.this,PersonFriendActivity.class);
+                    intent.putExtra("goto",userId);
                     startActivity(intent);
                     finish();
                 }
                 else
                 {
                     Intent intent = new Intent(CommentCardActivity.this,FriendNoOneActivity.class);
+                    intent.putExtra("goto",userId);
                     startActivity(intent);
                     finish();
                 }
@@ -153,6 +156,7 @@ public class CommentCardActivity extends BaseActivity{
                 final ImageSize mImageSizeTwo = new ImageSize(50, 50);
                 final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
                         .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+                commentPic.setTag(item.getCommentPic());
                 if((item.getCommentPic())!=null) {
                     new AsyncTask<String, Void, Drawable>() {
                         @Override
@@ -165,9 +169,13 @@ public class CommentCardActivity extends BaseActivity{
 
                         @Override
                         protected void onPostExecute(Drawable drawable) {
-                            commentPic.setBackground(drawable);
+                            if (item.getCommentPic().equals(commentPic.getTag())) {
+                                commentPic.setBackground(drawable);
+                            }
                         }
                     }.execute(item.getCommentPic());
+                } else {
+                    commentPic.setBackgroundResource(R.drawable.card_personal_bottom);
                 }
                 TextView commentDate=(TextView)helper.getView(R.id.comment_date);
                 TextView commentName=(TextView)helper.getView(R.id.comment_name);

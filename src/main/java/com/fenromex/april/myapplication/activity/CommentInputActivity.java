@@ -76,6 +76,7 @@ public class CommentInputActivity extends BaseActivity{
                 else if(type==2)
                 {
                     Intent intent=new Intent(CommentInputActivity.this,PersonFriendActivity.class);
+                    intent.putExtra("goto",commentId);
                     startActivity(intent);
                     finish();
                 }
@@ -137,12 +138,14 @@ public class CommentInputActivity extends BaseActivity{
                     DataObject.mainPageNumber=0;
                     Intent intent = new Intent(CommentInputActivity.this, MainActivity.class);
                     startActivity(intent);
+                    finish();
                 }
                 else
                 {
                     Intent intent = new Intent(CommentInputActivity.this, CradPageActivity.class);
                     intent.putExtra("cardId", commentId);
                     startActivity(intent);
+                    finish();
                 }
             }
         });

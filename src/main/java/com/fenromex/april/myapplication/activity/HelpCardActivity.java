@@ -132,6 +132,7 @@ public class HelpCardActivity extends BaseActivity{
 					HelpCardActivity.this.finish();
 				}else {
 					Intent intent=new Intent(HelpCardActivity.this,PersonFriendActivity.class);
+					intent.putExtra("goto", userId);
 					startActivity(intent);
 					HelpCardActivity.this.finish();
 				}
@@ -154,6 +155,7 @@ public class HelpCardActivity extends BaseActivity{
 						.cacheInMemory(true).cacheOnDisk(true)
 						.bitmapConfig(Bitmap.Config.RGB_565)
 						.build();
+				helpCardOPic.setTag(item.getPicUrl());
 				if(item.getPicUrl()!=null){
 					new AsyncTask<String, Void, Drawable>(){
 						@Override
@@ -168,7 +170,9 @@ public class HelpCardActivity extends BaseActivity{
 
 						@Override
 						protected void onPostExecute(Drawable drawable) {
-							helpCardOPic.setBackground(drawable);
+							if(item.getPicUrl().equals(helpCardOPic.getTag())){
+								helpCardOPic.setBackground(drawable);
+							}
 						}
 					}.execute(item.getPicUrl());
 				}

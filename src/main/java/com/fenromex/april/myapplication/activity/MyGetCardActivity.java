@@ -147,6 +147,7 @@ public class MyGetCardActivity extends BaseActivity {
                         .cacheOnDisk(true)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build();
+                helpCardOPic.setTag(item.getPicUrl());
                 if (item.getPicUrl() != null){
                     new AsyncTask<String,Void,Drawable>() {
                         @Override
@@ -159,7 +160,9 @@ public class MyGetCardActivity extends BaseActivity {
 
                         @Override
                         protected void onPostExecute(Drawable result) {
-                            helpCardOPic.setBackground(result);
+                            if (item.getPicUrl().equals(helpCardOPic.getTag())) {
+                                helpCardOPic.setBackground(result);
+                            }
                         }
                     }.execute(item.getPicUrl());
                 }

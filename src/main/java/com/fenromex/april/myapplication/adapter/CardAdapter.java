@@ -165,14 +165,18 @@ public class CardAdapter extends BaseAdapter {
                 @Override
                 protected Drawable doInBackground(String... params) {
                     Bitmap bmp = imageLoader.loadImageSync(params[0],options);
-                    while(bmp == null){ }
+                    if(bmp == null){
+                        return null;
+                    }
                     Drawable drawable = new BitmapDrawable(mCsontext.getResources(),bmp);
                     return drawable;
                 }
 
                 @Override
                 protected void onPostExecute(Drawable drawable) {
-                    cardHeadRelative.setBackground(drawable);
+                    if(drawable != null){
+                        cardHeadRelative.setBackground(drawable);
+                    }
                 }
             }.execute(pic);
              TextView eyeText = (TextView)convertView.findViewById(R.id.card_eye_number);

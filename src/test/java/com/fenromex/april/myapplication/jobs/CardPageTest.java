@@ -2,6 +2,7 @@ package com.fenromex.april.myapplication.jobs;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,9 +14,14 @@ import com.fenromex.april.myapplication.activity.CradPageActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +55,26 @@ public class CardPageTest extends AppTestBase {
         waitFor(() -> "很温柔".equals(text(list, R.id.card_comment_edit)));
         assertEquals("13800000002", text(list, R.id.comment_name));
         assertEquals("(一级好友)", text(list, R.id.comment_relation));
+    }
+
+    @Test
+    public void aCardPictureThatFailsToLoadEndsItsTask() throws Exception {
+        int card = friendsCardWithComment("很温柔");
+        signedIn("13800000001", "secret");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        CradPageActivity page = launch(CradPageActivity.class, new Intent().putExtra("cardId", card).putExtra("cardType", 2));
+        ListView list = (ListView) page.findViewById(R.id.card_page_list);
+        waitFor(() -> list.getChildCount() >= 2);
+        server.stop();
+        List<Runnable> pending = new ArrayList<>(loads);
+        Thread load = new Thread(() -> pending.forEach(Runnable::run));
+        load.setDaemon(true);
+        load.start();
+        load.join(5000);
+        assertFalse(load.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("单身一号", text(list, R.id.card_page_name));
     }
 
     private static void click(View list, int id) {

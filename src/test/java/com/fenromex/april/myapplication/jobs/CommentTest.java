@@ -13,6 +13,7 @@ import com.fenromex.april.myapplication.activity.PersonFriendActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 8: comment from a feed row, a card page and a friend's page; empty text is refused. */
 public class CommentTest extends AppTestBase {
@@ -60,6 +61,7 @@ public class CommentTest extends AppTestBase {
         waitFor(() -> page.findViewById(R.id.comment_incard_button) != null);
         click(page, R.id.comment_incard_button);
         CommentInputActivity input = send(nextStarted(page), "很般配", "评论成功");
+        assertTrue(input.isFinishing());
         Intent back = nextStarted(input);
         assertEquals(CradPageActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(single, back.getIntExtra("cardId", 0));
@@ -71,7 +73,11 @@ public class CommentTest extends AppTestBase {
         world();
         PersonFriendActivity page = launch(PersonFriendActivity.class, new Intent().putExtra("goto", friend).putExtra("type", 0));
         click(page, R.id.comment_incard_button);
-        send(nextStarted(page), "好朋友", "评论成功");
+        Intent intent = nextStarted(page);
+        CommentInputActivity input = launch(CommentInputActivity.class, intent);
+        click(input, R.id.comment_back);
+        assertEquals(friend, nextStarted(input).getIntExtra("goto", 0));
+        send(intent, "好朋友", "评论成功");
         assertEquals("好朋友", postAs("13800000001", "secret", "1013", "userId", "" + friend)
                 .getJSONObject("result").getJSONArray("comments").getJSONObject(0).getString("comment"));
     }

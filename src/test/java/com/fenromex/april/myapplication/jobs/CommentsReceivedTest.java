@@ -2,8 +2,11 @@ package com.fenromex.april.myapplication.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenromex.april.myapplication.AppTestBase;
@@ -13,11 +16,16 @@ import com.fenromex.april.myapplication.activity.MainActivity;
 import com.fenromex.april.myapplication.activity.PersonFriendActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the comments made on a user, from Main (mine) and from a friend's page (theirs). */
 public class CommentsReceivedTest extends AppTestBase {
@@ -45,6 +53,33 @@ public class CommentsReceivedTest extends AppTestBase {
         click(page, R.id.comment_list);
         CommentCardActivity theirs = launch(CommentCardActivity.class, nextStarted(page));
         assertEquals("小明", text(row(theirs, R.id.comment_list, R.id.comment_text, "值得信赖"), R.id.comment_name));
+        click(theirs, R.id.back_button);
+        assertEquals(friend, nextStarted(theirs).getIntExtra("goto", 0));
+    }
+
+    @Test
+    public void aReusedRowKeepsItsOwnPictureWhenAnOldLoadEndsLate() throws Exception {
+        int me = friendAndMe()[1];
+        register("13800000003", "pw3");
+        postAs("13800000002", "pw2", "1023", "targetId", "" + me, "comment", "人很好", "targetType", "1");
+        postAs("13800000003", "pw3", "1023", "targetId", "" + me, "comment", "很靠谱", "targetType", "1");
+        signedIn("13800000001", "secret");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+
+        CommentCardActivity mine = launch(CommentCardActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.comment_list);
+        View row = row(mine, R.id.comment_list, R.id.comment_text, "人很好");
+        List<Runnable> old = new ArrayList<>(loads);
+        loads.clear();
+        list.getAdapter().getView(1 - list.getPositionForView(row), row, list);
+        assertEquals("很靠谱", text(row, R.id.comment_text));
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawable own = row.findViewById(R.id.comment_pic_two).getBackground();
+        old.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(own, row.findViewById(R.id.comment_pic_two).getBackground());
     }
 
     /** Waits for the row of the list listId whose view id shows this text. */

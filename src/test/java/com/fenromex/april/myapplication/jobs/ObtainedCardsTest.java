@@ -2,8 +2,11 @@ package com.fenromex.april.myapplication.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenromex.april.myapplication.AppTestBase;
@@ -14,8 +17,14 @@ import com.fenromex.april.myapplication.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: Main's obtained-cards link shows the cards given to me; a tap opens the card page. */
 public class ObtainedCardsTest extends AppTestBase {
@@ -25,9 +34,7 @@ public class ObtainedCardsTest extends AppTestBase {
         int given = makeCard("13800000002", "pw2", "单身三号", "13900000003");
         makeCard("13800000002", "pw2", "单身四号", "13900000004");
         register("13800000001", "secret");
-        postAs("13800000001", "secret", "1009", "cardId", "" + given, "useMoney", "0");
-        JSONObject ask = postAs("13800000002", "pw2", "1007", "ts", "0").getJSONArray("result").getJSONObject(0);
-        postAs("13800000002", "pw2", "1027", "sysMsgId", "" + ask.getInt("id"), "approve", "1", "msg", "同意");
+        give(given);
         signedIn("13800000001", "secret");
 
         MainActivity main = launch(MainActivity.class);
@@ -42,6 +49,38 @@ public class ObtainedCardsTest extends AppTestBase {
         Intent page = nextStarted(obtained);
         assertEquals(CradPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(given, page.getIntExtra("cardId", 0));
+    }
+
+    /** I (13800000001) ask 13800000002 for the card, who agrees. */
+    private void give(int card) throws Exception {
+        postAs("13800000001", "secret", "1009", "cardId", "" + card, "useMoney", "0");
+        JSONObject ask = postAs("13800000002", "pw2", "1007", "ts", "0").getJSONArray("result").getJSONObject(0);
+        postAs("13800000002", "pw2", "1027", "sysMsgId", "" + ask.getInt("id"), "approve", "1", "msg", "同意");
+    }
+
+    @Test
+    public void aReusedCellKeepsItsOwnPictureWhenAnOldLoadEndsLate() throws Exception {
+        register("13800000002", "pw2");
+        register("13800000001", "secret");
+        give(makeCard("13800000002", "pw2", "单身三号", "13900000003"));
+        give(makeCard("13800000002", "pw2", "单身四号", "13900000004"));
+        signedIn("13800000001", "secret");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+
+        MyGetCardActivity obtained = launch(MyGetCardActivity.class);
+        GridView grid = (GridView) obtained.findViewById(R.id.help_card_grid);
+        View cell = row(obtained, R.id.help_card_grid, R.id.help_card_name_text, "单身三号");
+        List<Runnable> old = new ArrayList<>(loads);
+        loads.clear();
+        grid.getAdapter().getView(1 - grid.getPositionForView(cell), cell, grid);
+        assertEquals("单身四号", text(cell, R.id.help_card_name_text));
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawable own = cell.findViewById(R.id.help_card_pic_two).getBackground();
+        old.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(own, cell.findViewById(R.id.help_card_pic_two).getBackground());
     }
 
     /** Waits for the row of the list listId whose view id shows this text. */

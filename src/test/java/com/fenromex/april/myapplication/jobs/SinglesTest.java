@@ -11,6 +11,7 @@ import com.fenromex.april.myapplication.R;
 import com.fenromex.april.myapplication.activity.CradPageActivity;
 import com.fenromex.april.myapplication.activity.HelpCardActivity;
 import com.fenromex.april.myapplication.activity.MainActivity;
+import com.fenromex.april.myapplication.activity.PersonFriendActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 public class SinglesTest extends AppTestBase {
     @Test
     public void gridOfMyCardsOpensTheCardPage() throws Exception {
-        register("13800000002", "pw2");
+        int other = register("13800000002", "pw2");
         makeCard("13800000002", "pw2", "别人的单身", "13900000009");
         register("13800000001", "secret");
         int first = makeCard("13800000001", "secret", "单身一号", "13900000001");
@@ -41,6 +42,13 @@ public class SinglesTest extends AppTestBase {
         Intent page = nextStarted(singles);
         assertEquals(CradPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(first, page.getIntExtra("cardId", 0));
+
+        PersonFriendActivity friendPage = launch(PersonFriendActivity.class, new Intent().putExtra("goto", other));
+        click(friendPage, R.id.help_dog_card_list);
+        HelpCardActivity theirs = launch(HelpCardActivity.class, nextStarted(friendPage));
+        row(theirs, R.id.help_card_grid, R.id.help_card_name_text, "别人的单身");
+        click(theirs, R.id.back_button);
+        assertEquals(other, nextStarted(theirs).getIntExtra("goto", 0));
     }
 
     /** Waits for the row of the list listId whose view id shows this text. */

@@ -35,5 +35,8 @@ public class StrangerPageTest extends AppTestBase {
         Intent comments = nextStarted(page);
         assertEquals(CommentCardActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(stranger, comments.getIntExtra("userId", 0));
+        CommentCardActivity list = launch(CommentCardActivity.class, comments);
+        click(list, R.id.back_button);
+        assertEquals(stranger, nextStarted(list).getIntExtra("goto", 0));
     }
 }
