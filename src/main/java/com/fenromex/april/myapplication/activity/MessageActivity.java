@@ -78,7 +78,7 @@ public class MessageActivity extends BaseActivity {
                     public void onResponse(String response) {
                         Log.e("MessageActivity+1007", "" + response);
                         String errorString = null;
-                        String message = null;
+                        String message = "网络连接出错！";
                         JSONObject jo = null;
                         try {
                             jo = new JSONObject(response);
@@ -87,9 +87,10 @@ public class MessageActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (errorString.equals("0")) {
+                        if ("0".equals(errorString)) {
                             try {
                                 JSONArray messageArray = jo.getJSONArray("result");
+                                messageListDatas.clear();
                                 int commentLength = messageArray.length();
                                 for (int i = 0; i < commentLength; i++) {
                                     JSONObject messageJSON = messageArray.getJSONObject(i);
@@ -248,11 +249,12 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void refresh() {
+        rand = -1; // 等待回复
         String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
-                new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "1007"), new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")), new OkHttpClientManager.Param("pwd", pwdStr), new OkHttpClientManager.Param("ts", "" + ts)},
+                new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("type", "1007"), new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")), new OkHttpClientManager.Param("pwd", pwdStr), new OkHttpClientManager.Param("ts", "0")},
                 new OkHttpClientManager.ResultCallback<String>() {
 
                     @Override
@@ -265,7 +267,7 @@ public class MessageActivity extends BaseActivity {
                     public void onResponse(String response) {
                         Log.e("MessageActivity+1007", "" + response);
                         String errorString = null;
-                        String message = null;
+                        String message = "网络连接出错！";
                         JSONObject jo = null;
                         try {
                             jo = new JSONObject(response);
@@ -274,10 +276,11 @@ public class MessageActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (errorString.equals("0")) {
+                        if ("0".equals(errorString)) {
                             rand = 0;
                             try {
                                 JSONArray messageArray = jo.getJSONArray("result");
+                                messageListDatas.clear();
                                 int commentLength = messageArray.length();
                                 for (int i = 0; i < commentLength; i++) {
                                     JSONObject messageJSON = messageArray.getJSONObject(i);
@@ -451,7 +454,9 @@ public class MessageActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (rand == 0)
+                if (rand == -1) {
+                    handler.postDelayed(this, 200); // 回复未到，稍后再看
+                } else if (rand == 0)
 
                 {
                     adapter.notifyDataSetChanged();
@@ -466,6 +471,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void loadMore() {
+        loadRand = -1; // 等待回复
         String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
@@ -483,7 +489,7 @@ public class MessageActivity extends BaseActivity {
                     public void onResponse(String response) {
                         Log.e("MessageActivity+1007", "" + response);
                         String errorString = null;
-                        String message = null;
+                        String message = "网络连接出错！";
                         JSONObject jo = null;
                         try {
                             jo = new JSONObject(response);
@@ -492,7 +498,8 @@ public class MessageActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (errorString.equals("0")) {
+                        if ("0".equals(errorString)) {
+                            loadRand = 1;
                             try {
                                 JSONArray messageArray = jo.getJSONArray("result");
                                 int commentLength = messageArray.length();
@@ -673,7 +680,9 @@ public class MessageActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (loadRand == 0)
+                if (loadRand == -1) {
+                    handler.postDelayed(this, 200); // 回复未到，稍后再看
+                } else if (loadRand == 0)
 
                 {
                     adapter.notifyDataSetChanged();

@@ -118,7 +118,7 @@ public class MessageAdapter extends BaseAdapter {
                                         public void onResponse(String response) {
                                             Log.e("MessageAdapter+1027", response + "");
                                             String errorString = null;
-                                            String message = null;
+                                            String message = "网络连接出错！";
                                             try {
                                                 JSONObject jo = new JSONObject(response);
                                                 errorString = jo.getString("cError");
@@ -127,7 +127,7 @@ public class MessageAdapter extends BaseAdapter {
                                                 e1.printStackTrace();
                                             }
 
-                                            if (errorString.equals("0")) {
+                                            if ("0".equals(errorString)) {
                                                 try {
                                                     Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                                                 } catch (Exception e1) {
@@ -165,7 +165,7 @@ public class MessageAdapter extends BaseAdapter {
                                         public void onResponse(String response) {
                                             Log.e("MessageAdapter+1027", response + "");
                                             String errorString = null;
-                                            String message = null;
+                                            String message = "网络连接出错！";
                                             try {
                                                 JSONObject jo = new JSONObject(response);
                                                 errorString = jo.getString("cError");
@@ -174,7 +174,7 @@ public class MessageAdapter extends BaseAdapter {
                                                 e1.printStackTrace();
                                             }
 
-                                            if (errorString.equals("0")) {
+                                            if ("0".equals(errorString)) {
                                                 try {
                                                     Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                                                 } catch (Exception e1) {
@@ -226,7 +226,7 @@ public class MessageAdapter extends BaseAdapter {
                                         public void onResponse(String response) {
                                             Log.e("MessageAdapter+1027", response + "");
                                             String errorString = null;
-                                            String message = null;
+                                            String message = "网络连接出错！";
                                             try {
                                                 JSONObject jo = new JSONObject(response);
                                                 errorString = jo.getString("cError");
@@ -235,7 +235,7 @@ public class MessageAdapter extends BaseAdapter {
                                                 e1.printStackTrace();
                                             }
 
-                                            if (errorString.equals("0")) {
+                                            if ("0".equals(errorString)) {
                                                 try {
                                                     Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                                                 } catch (Exception e1) {
@@ -272,7 +272,7 @@ public class MessageAdapter extends BaseAdapter {
                                         public void onResponse(String response) {
                                             Log.e("MessageAdapter+1027", response + "");
                                             String errorString = null;
-                                            String message = null;
+                                            String message = "网络连接出错！";
                                             try {
                                                 JSONObject jo = new JSONObject(response);
                                                 errorString = jo.getString("cError");
@@ -281,7 +281,7 @@ public class MessageAdapter extends BaseAdapter {
                                                 e1.printStackTrace();
                                             }
 
-                                            if (errorString.equals("0")) {
+                                            if ("0".equals(errorString)) {
                                                 try {
                                                     Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                                                 } catch (Exception e1) {
@@ -302,6 +302,8 @@ public class MessageAdapter extends BaseAdapter {
             viewHolder.messagePic.setOnClickListener(null);
         }
         if (listMessage.get(i).getMessagePic() != null) {
+            final String pic = listMessage.get(i).getMessagePic();
+            viewHolder.messagePic.setTag(pic); // 图片到达时行若已复用则不显示
             ImageSize mImageSizeTwo = new ImageSize(50, 50);
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     // 设置下载的图片是否缓存在内存中
@@ -321,10 +323,14 @@ public class MessageAdapter extends BaseAdapter {
 
                 @Override
                 protected void onPostExecute(Drawable drawable) {
-
-                    viewHolder.messagePic.setBackground(drawable);
+                    if (pic.equals(viewHolder.messagePic.getTag())) {
+                        viewHolder.messagePic.setBackground(drawable);
+                    }
                 }
-            }.execute(listMessage.get(i).getMessagePic());
+            }.execute(pic);
+        } else {
+            viewHolder.messagePic.setTag(null);
+            viewHolder.messagePic.setBackgroundResource(R.drawable.card_personal_bottom);
         }
         return view;
     }

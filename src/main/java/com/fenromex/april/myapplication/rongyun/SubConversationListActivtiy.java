@@ -77,7 +77,7 @@ public class SubConversationListActivtiy extends FragmentActivity{
                 Log.e("SubConversationListActivtiy+1007",""+response);
                 JSONObject jo = null;
                 String cError = null;
-                String message = null;
+                String message = "网络连接出错！";
                 try {
                     jo = new JSONObject(response);
                     cError = jo.getString("cError");
@@ -85,7 +85,7 @@ public class SubConversationListActivtiy extends FragmentActivity{
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-                if (cError.equals("0")) {
+                if ("0".equals(cError)) {
                     try {
                         JSONArray dataJson = jo.getJSONArray("result");
                         messageListDatas.clear();
@@ -227,13 +227,14 @@ public class SubConversationListActivtiy extends FragmentActivity{
     }
 
      private void refresh(){
+        rand = -1; // 等待回复
         String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("type", "1007");
         OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", ""));
         OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("pwd", pwdStr);
-        OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("ts", ts+"");
+        OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("ts", "0");
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{param1, param2, param3, param4},new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -247,7 +248,7 @@ public class SubConversationListActivtiy extends FragmentActivity{
                 Log.e("SubConversationListActivtiy+1007",""+response);
                 JSONObject jo = null;
                 String cError = null;
-                String message = null;
+                String message = "网络连接出错！";
 
                 try {
                     jo = new JSONObject(response);
@@ -256,11 +257,12 @@ public class SubConversationListActivtiy extends FragmentActivity{
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-                if (cError.equals("0")) {
+                if ("0".equals(cError)) {
                     rand = 0;
 
                     try {
                         JSONArray dataJson = jo.getJSONArray("result");
+                        messageListDatas.clear();
                         int len = dataJson.length();
 
                         for (int i = 0; i < len; i++) {
@@ -423,7 +425,9 @@ public class SubConversationListActivtiy extends FragmentActivity{
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (rand == 0) {
+                if (rand == -1) {
+                    handler.postDelayed(this, 200); // 回复未到，稍后再看
+                } else if (rand == 0) {
                     // 刷新成功
                     adapter.notifyDataSetChanged();
                     messageList.setRefreshSuccess("加载成功"); // 通知加载成功
@@ -436,6 +440,7 @@ public class SubConversationListActivtiy extends FragmentActivity{
         }, 2000);
     }
     private void loadMore() {
+        loadRand = -1; // 等待回复
         String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
@@ -456,7 +461,7 @@ public class SubConversationListActivtiy extends FragmentActivity{
                 Log.e("SubConversationListActivtiy+1007",""+response);
                 JSONObject jo = null;
                 String cError = null;
-                String message = null;
+                String message = "网络连接出错！";
 
                 try {
                     jo = new JSONObject(response);
@@ -465,8 +470,8 @@ public class SubConversationListActivtiy extends FragmentActivity{
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-                if (cError.equals("0")) {
-
+                if ("0".equals(cError)) {
+                    loadRand = 1;
 
                     try {
                         JSONArray dataJson = jo.getJSONArray("result");
@@ -637,7 +642,9 @@ public class SubConversationListActivtiy extends FragmentActivity{
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (loadRand == 0) {
+                if (loadRand == -1) {
+                    handler.postDelayed(this, 200); // 回复未到，稍后再看
+                } else if (loadRand == 0) {
                     // 加载成功
                     adapter.notifyDataSetChanged();
                     messageList.setLoadMoreSuccess(); // 通知加载成功
