@@ -65,6 +65,7 @@ import io.rong.notification.PushNotificationMessage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,11 +135,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private Handler handler;
     /**
-     * 下拉刷新是否需要加载新数据的标记
+     * 下拉刷新是否需要加载新数据的标记（-1：回复未到）
      */
     int rand = 1;
     /**
-     * 上拉加载是否需要加载新数据的标记
+     * 上拉加载是否需要加载新数据的标记（-1：回复未到）
      */
     int loadRand = 1;
     /**
@@ -384,12 +385,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (errorString.equals("0")) {
+                        if ("0".equals(errorString)) {
                             try {
                                 final JSONObject result = jo.getJSONObject("result");
                                 // 融云
                                 token=result.getString("token");
-                                connect(MyApplication.preferences.getString("token", token));
+                                connect(token);
                                 RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
 
                                     @Override
@@ -474,7 +475,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (errorString.equals("0")) {
+                        if ("0".equals(errorString)) {
                             try {
                                 JSONArray commentArray = jo.getJSONArray("result");
                                 int commentLength = commentArray.length();
@@ -514,7 +515,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (errorString.equals("0")) {
+                        if ("0".equals(errorString)) {
                             try {
                                 JSONArray commentArray = jo.getJSONArray("result");
                                 int commentLength = commentArray.length();
@@ -557,7 +558,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (errorString.equals("0")) {
+                        if ("0".equals(errorString)) {
                             try {
                                 JSONArray fedArray = jo.getJSONArray("result");
                                 int commentLength = fedArray.length();
@@ -588,7 +589,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                             fedJSON.getInt("type"),
                                             fedJSON.getString("xingzuo"),
                                             fedJSON.getInt("yaoedByMe"));
-                                    fedList.add(fedCardObject);
+                                    boolean flag = true;
+                                    for (FedCardObject object : fedList) {
+                                        if (object.getTime() == fedCardObject.getTime()) {
+                                            flag = false;
+                                        }
+                                    }
+                                    if (flag) {
+                                        fedList.add(fedCardObject);
+                                    }
+                                }
+                                if (fedAdapter != null) {
+                                    fedAdapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -828,10 +840,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        if (errorString.equals("0")) {
+                                        if ("0".equals(errorString)) {
                                             try {
                                                 JSONObject result = jo.getJSONObject("result");
                                                 userEditor.putString("pic", result.getString("pic"));
+                                                userEditor.commit();
                                                 realPicStr=result.getString("pic");
                                                 new AsyncTask<String, Void, Drawable>(){
                                                     @Override
@@ -1006,6 +1019,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     .cacheOnDisk(true)
                                     .bitmapConfig(Bitmap.Config.RGB_565)
                                     .build();
+                            fedPic.setTag(item.getPic());
                             if (item.getPic() != null) {
                                 new AsyncTask<String, Void, Drawable>() {
                                     @Override
@@ -1022,11 +1036,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     }
                                     @Override
                                     protected void onPostExecute(Drawable bitmap) {
-                                        fedPic.setBackground(bitmap);
+                                        if (item.getPic().equals(fedPic.getTag())) {
+                                            fedPic.setBackground(bitmap);
+                                        }
                                     }
                                 }.execute(item.getPic());
                             }
-                            if (item.getPic() != null) {
+                            fedCardPic.setTag(item.getPic2());
+                            if (item.getPic2() != null) {
                                 new AsyncTask<String, Void, Drawable>() {
                                     @Override
                                     protected void onPreExecute() {
@@ -1041,9 +1058,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     }
                                     @Override
                                     protected void onPostExecute(Drawable bitmap) {
-                                        fedCardPic.setBackground(bitmap);
+                                        if (item.getPic2().equals(fedCardPic.getTag())) {
+                                            fedCardPic.setBackground(bitmap);
+                                        }
                                     }
                                 }.execute(item.getPic2());
+                            } else {
+                                fedCardPic.setBackground(getResources().getDrawable(R.drawable.card_personal_bottom));
                             }
                             fedCardPic.setOnClickListener(new View.OnClickListener() {
                                @Override
@@ -1143,7 +1164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
-                                                    if (errorString.equals("0")) {
+                                                    if ("0".equals(errorString)) {
                                                         try {
                                                             Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
                                                         } catch (Exception e) {
@@ -1189,7 +1210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
-                                                        if (errorString.equals("0")) {
+                                                        if ("0".equals(errorString)) {
                                                             try {
                                                                 Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
                                                             } catch (Exception e) {
@@ -1280,7 +1301,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
-                                                    if (errorString.equals("0")) {
+                                                    if ("0".equals(errorString)) {
                                                         try {
                                                             item.setKaopuInt(1);
                                                             fedKaopuText.setText("已靠谱");
@@ -1327,7 +1348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
-                                                    if (errorString.equals("0")) {
+                                                    if ("0".equals(errorString)) {
                                                         try {
                                                             item.setKaopuInt(1);
                                                             fedKaopuText.setText("已靠谱");
@@ -1426,6 +1447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             private void refresh(){
                 final String phoneStr =  MyApplication.preferences.getString("mob", null);
                 final String pwdStr =  MyApplication.preferences.getString("pwd", null);
+                rand = -1;
                 OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                         new OkHttpClientManager.Param[]{
                                 new OkHttpClientManager.Param("type", "1016"),
@@ -1442,6 +1464,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void onResponse(String response) {
                                 Log.e("MainActivity+1016", "" + response);
+                                rand = 1;
 
                                 String errorString = null;
                                 String message = null;
@@ -1453,7 +1476,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                if (errorString.equals("0")) {
+                                if ("0".equals(errorString)) {
                                     try {
                                         JSONArray fedArray = jo.getJSONArray("result");
                                         int commentLength = fedArray.length();
@@ -1517,7 +1540,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 handler.postDelayed(new Runnable() { // 延时显示刷新结果
                     @Override
                     public void run() {
-                        if (rand==0) {
+                        if (rand == -1) {
+                            //回复未到，稍后再显示
+                            handler.postDelayed(this, REFRESH_DELAY);
+                        } else if (rand==0) {
                             //显示刷新成功
                             fedAdapter.notifyDataSetChanged();
                             fedListView.setRefreshSuccess("加载成功");
@@ -1540,6 +1566,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Log.e("+++++++++++++++++++++++++++++++++++",""+lastId);
                 final String phoneStr =  MyApplication.preferences.getString("mob", null);
                 final String pwdStr =  MyApplication.preferences.getString("pwd", null);
+                loadRand = -1;
                 OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                         new OkHttpClientManager.Param[]{
                                 new OkHttpClientManager.Param("type", "1016"),
@@ -1556,6 +1583,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void onResponse(String response) {
                                 Log.e("MainActivity+1016", "" + response);
+                                loadRand = 1;
 
                                 String errorString = null;
                                 String message = null;
@@ -1567,7 +1595,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                if (errorString.equals("0")) {
+                                if ("0".equals(errorString)) {
                                     try {
                                         JSONArray fedArray = jo.getJSONArray("result");
                                         int commentLength = fedArray.length();
@@ -1613,7 +1641,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                 fedList.add(fedCardObject);
                                             }
                                         }
-
+                                        fedAdapter.notifyDataSetChanged();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1627,7 +1655,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (loadRand == 0) {
+                        if (loadRand == -1) {
+                            //回复未到，稍后再显示
+                            handler.postDelayed(this, REFRESH_DELAY);
+                        } else if (loadRand == 0) {
                             //显示加载成功
                             fedAdapter.notifyDataSetChanged();
                             fedListView.setLoadMoreSuccess();
@@ -1731,6 +1762,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         final String[] pic = new String[1];
         final String[] name = new String[1];
         final int[] id = new int[1];
+        final CountDownLatch done = new CountDownLatch(1);
         final String phoneStr =  MyApplication.preferences.getString("mob", null);
         final String pwdStr =  MyApplication.preferences.getString("pwd", null);
         userPreferences = MyApplication.preferences;
@@ -1746,6 +1778,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(Request request, Exception e) {
                         Toast.makeText(MainActivity.this, "网络连接出错！", Toast.LENGTH_LONG).show();
+                        done.countDown();
                     }
                     @Override
                     public void onResponse(String response) {
@@ -1760,7 +1793,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (errorString.equals("0")) {
+                        if ("0".equals(errorString)) {
                             try {
                                 JSONObject result = jo.getJSONObject("result");
                                 pic[0] = result.getString("pic");
@@ -1780,13 +1813,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         } else {
                             Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
                         }
+                        done.countDown();
                     }
                 });
-        // 等待异步请求填入结果
-        while (true){
-            if (userInfo[0] != null) {
-                return userInfo[0];
-            }
+        // 等待异步请求结束；请求失败时没有结果，返回 null
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
+        return userInfo[0];
     }
 }

@@ -56,6 +56,34 @@ public class FeedTest extends AppTestBase {
         assertEquals("新一条", text(row(list, 1), R.id.fed_comment_text));
     }
 
+    @Test
+    public void slowRepliesShowTheirOwnRefreshAndLoadMoreResult() throws Exception {
+        int single = friendsCardWithComment("第1条");
+        for (int i = 2; i <= 22; i++) {
+            postAs("13800000002", "pw2", "1023", "targetId", "" + single, "comment", "第" + i + "条", "targetType", "2");
+        }
+        signedIn("13800000001", "secret");
+        ListView list;
+        synchronized (server) { // the replies come after the 2 s result check
+            list = (ListView) launch(MainActivity.class).findViewById(R.id.fed_list);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.REFRESH_DELAY));
+        }
+        waitFor(() -> list.getCount() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.REFRESH_DELAY)); // refresh succeeded: load more armed
+        synchronized (server) {
+            row(list, 9); // the last row shows: load more starts
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.REFRESH_DELAY));
+        }
+        waitFor(() -> list.getCount() == 20); // the rows show as the reply comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainActivity.REFRESH_DELAY)); // load more armed again
+        row(list, 19);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getCount() == 22;
+        });
+        assertEquals("第1条", text(row(list, 21), R.id.fed_comment_text));
+    }
+
     /** Scrolls the list to the position and returns its row view once laid out. */
     private static View row(ListView list, int position) throws Exception {
         list.setSelection(position);
