@@ -2,8 +2,10 @@ package com.fenromex.april.myapplication;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,6 +36,7 @@ import java.util.regex.Pattern;
 import server.AprilServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +207,23 @@ public abstract class AppTestBase {
             return false;
         });
         return row[0];
+    }
+
+    /**
+     * Binds row, a row of a two-item list or grid whose picture loads wait in loads, to the other
+     * item, runs the new loads and then the old ones, and checks that the old ones leave the
+     * picture picId as the new ones drew it.
+     */
+    protected static void lateLoadsMissTheReusedRow(AbsListView list, View row, List<Runnable> loads, int picId) {
+        List<Runnable> old = new ArrayList<>(loads);
+        loads.clear();
+        list.getAdapter().getView(1 - list.getPositionForView(row), row, list);
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawable own = row.findViewById(picId).getBackground();
+        old.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(own, row.findViewById(picId).getBackground());
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -2,8 +2,6 @@ package com.fenromex.april.myapplication.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -24,8 +22,6 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the comments made on a user, from Main (mine) and from a friend's page (theirs). */
 public class CommentsReceivedTest extends AppTestBase {
@@ -70,17 +66,7 @@ public class CommentsReceivedTest extends AppTestBase {
         CommentCardActivity mine = launch(CommentCardActivity.class);
         ListView list = (ListView) mine.findViewById(R.id.comment_list);
         View row = row(mine, R.id.comment_list, R.id.comment_text, "人很好");
-        List<Runnable> old = new ArrayList<>(loads);
-        loads.clear();
-        list.getAdapter().getView(1 - list.getPositionForView(row), row, list);
+        lateLoadsMissTheReusedRow(list, row, loads, R.id.comment_pic_two);
         assertEquals("很靠谱", text(row, R.id.comment_text));
-        loads.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
-        Drawable own = row.findViewById(R.id.comment_pic_two).getBackground();
-        old.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(own, row.findViewById(R.id.comment_pic_two).getBackground());
     }
-
-    /** Waits for the row of the list listId whose view id shows this text. */
 }

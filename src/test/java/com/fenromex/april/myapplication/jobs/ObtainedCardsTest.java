@@ -2,8 +2,6 @@ package com.fenromex.april.myapplication.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -23,8 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: Main's obtained-cards link shows the cards given to me; a tap opens the card page. */
 public class ObtainedCardsTest extends AppTestBase {
@@ -71,17 +67,7 @@ public class ObtainedCardsTest extends AppTestBase {
         MyGetCardActivity obtained = launch(MyGetCardActivity.class);
         GridView grid = (GridView) obtained.findViewById(R.id.help_card_grid);
         View cell = row(obtained, R.id.help_card_grid, R.id.help_card_name_text, "单身三号");
-        List<Runnable> old = new ArrayList<>(loads);
-        loads.clear();
-        grid.getAdapter().getView(1 - grid.getPositionForView(cell), cell, grid);
+        lateLoadsMissTheReusedRow(grid, cell, loads, R.id.help_card_pic_two);
         assertEquals("单身四号", text(cell, R.id.help_card_name_text));
-        loads.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
-        Drawable own = cell.findViewById(R.id.help_card_pic_two).getBackground();
-        old.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(own, cell.findViewById(R.id.help_card_pic_two).getBackground());
     }
-
-    /** Waits for the row of the list listId whose view id shows this text. */
 }

@@ -50,6 +50,4 @@ public class SinglesTest extends AppTestBase {
         click(theirs, R.id.back_button);
         assertEquals(other, nextStarted(theirs).getIntExtra("goto", 0));
     }
-
-    /** Waits for the row of the list listId whose view id shows this text. */
 }
