@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.fenromex.april.myapplication.R;
 import com.fenromex.april.myapplication.data.DataObject;
-import com.fenromex.april.myapplication.md5.Md5Utils;
 import com.fenromex.april.myapplication.model.MyApplication;
 import com.fenromex.april.myapplication.netutils.OkHttpClientManager;
 import com.squareup.okhttp.Request;

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.fenromex.april.myapplication.R;
 import com.fenromex.april.myapplication.adapter.MessageAdapter;
-import com.fenromex.april.myapplication.md5.Md5Utils;
 import com.fenromex.april.myapplication.model.MessageObject;
 import com.fenromex.april.myapplication.model.MyApplication;
 import com.fenromex.april.myapplication.netutils.OkHttpClientManager;

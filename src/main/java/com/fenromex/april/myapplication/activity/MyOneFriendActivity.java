@@ -20,7 +20,6 @@ import com.fenromex.april.myapplication.R;
 import com.fenromex.april.myapplication.adapter.CommenAdapter;
 import com.fenromex.april.myapplication.adapter.ViewHolder;
 import com.fenromex.april.myapplication.data.DataObject;
-import com.fenromex.april.myapplication.md5.Md5Utils;
 import com.fenromex.april.myapplication.model.FirstObject;
 import com.fenromex.april.myapplication.model.MyApplication;
 import com.fenromex.april.myapplication.netutils.OkHttpClientManager;
