@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -62,7 +61,6 @@ public class CommentCardActivity extends BaseActivity{
         imageLoader = ImageLoader.getInstance();
         //得到跳转是传过来的userId
         userId=getIntent().getIntExtra("userId",-1);
-        String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager
@@ -151,7 +149,6 @@ public class CommentCardActivity extends BaseActivity{
             @Override
             public void convert(ViewHolder helper, final CommentCard item) {
                 Button commentPic=(Button)helper.getView(R.id.comment_pic_two);
-                final ImageSize mImageSize=new ImageSize(100,100);
                 final ImageSize mImageSizeTwo = new ImageSize(50, 50);
                 final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
                         .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -180,7 +177,6 @@ public class CommentCardActivity extends BaseActivity{
                 TextView commentName=(TextView)helper.getView(R.id.comment_name);
                 TextView commentText=(TextView)helper.getView(R.id.comment_text);
 
-                LinearLayout view=(LinearLayout)helper.getView(R.id.comment_linear);
 
                 commentDate.setText(TimeStamp2Time.timeStamp2Time(Long.parseLong(item.getDateStr())));
                 commentName.setText(item.getCommentName());

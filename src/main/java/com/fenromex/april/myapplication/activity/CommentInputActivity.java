@@ -85,7 +85,6 @@ public class CommentInputActivity extends BaseActivity{
         commentEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String phoneStr = MyApplication.preferences.getString("mob", null);
                 //从sharedPreference拿到密码
                 String pwdStr = MyApplication.preferences.getString("pwd", null);
                 userEditor = MyApplication.preferences.edit();

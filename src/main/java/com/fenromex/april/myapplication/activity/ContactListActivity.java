@@ -90,7 +90,6 @@ public class ContactListActivity extends BaseActivity {
 
     //为联系人生成卡片
     private void makeCard(String name, String cardMob) {
-        String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("type", "1015"),

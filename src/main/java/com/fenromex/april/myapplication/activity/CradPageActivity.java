@@ -65,7 +65,6 @@ public class CradPageActivity extends BaseActivity {
      * 请求卡片信息和卡片上的评论
      */
     private void initDatas() {
-        String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("type", "1010"),

@@ -51,7 +51,6 @@ public class FriendNoOneActivity extends BaseActivity{
 	}
 	
 	private void initDatas() {
-		final String phoneStr= MyApplication.preferences.getString("mob", null);
 		final String pwdStr = MyApplication.preferences.getString("pwd", null);
 		userEditor  = MyApplication.preferences.edit();
 		Log.e("hhhhhhhhhhhhhhhhhhhhhhhhhhhhhhhhhhhh", "" + userId);
@@ -86,7 +85,6 @@ public class FriendNoOneActivity extends BaseActivity{
 				     //背景图片
 				     picStr=result.getString("pic");
 				     ImageSize mImageSize = new ImageSize(100, 100);
-					ImageSize mImageSizeOne = new ImageSize(50, 50);
 					DisplayImageOptions options = new DisplayImageOptions.Builder()
 							.cacheInMemory(true).cacheOnDisk(true)
 							.bitmapConfig(Bitmap.Config.RGB_565)
@@ -126,9 +124,6 @@ public class FriendNoOneActivity extends BaseActivity{
 				     kaopuText.setText(kaopuSize+" 靠谱");
 				     likeText.setText(likeSize+" 暗恋");
 				     
-				     for(int i=0;i<commentLength;i++){
-				    	 JSONObject co=commentArray.getJSONObject(i);
-				     }
 				     
 				}catch(Exception e){
 					e.printStackTrace();

@@ -59,7 +59,6 @@ public class HelpCardActivity extends BaseActivity{
 		
 		number=getIntent().getIntExtra("helpDog", 1);
 		userId = getIntent().getIntExtra("userId", -1);
-		final String phoneStr= MyApplication.preferences.getString("mob", null);
 		final String pwdStr = MyApplication.preferences.getString("pwd", null);
 		userEditor  = MyApplication.preferences.edit();
 		String url="http://203.0.113.10/aprilInterface/interface_org.jsp";
@@ -148,7 +147,6 @@ public class HelpCardActivity extends BaseActivity{
 				helpCardNameText.setText(item.getName());
 				
 				final Button helpCardOPic=(Button) helper.getView(R.id.help_card_pic_two);
-				ImageSize mImageSize = new ImageSize(100, 100);
 				ImageSize mImageSizeTwo = new ImageSize(50, 50);
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 						.cacheInMemory(true).cacheOnDisk(true)

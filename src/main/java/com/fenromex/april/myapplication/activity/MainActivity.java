@@ -352,8 +352,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void initUserData() {
         imageLoader = ImageLoader.getInstance();
-        //手机
-        final String phoneStr = MyApplication.preferences.getString("mob", null);
         //密码
         final String pwdStr = MyApplication.preferences.getString("pwd", null);
 
@@ -439,9 +437,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 kaopuText.setText("" + result.getInt("kaopu"));
                                 dailyNumber = (TextView) findViewById(R.id.daily_number);
                                 dailyNumber.setText("" + result.getInt("todayEarn"));
-                                for (int i1 = 0; i1 < commentLength; i1++) {
-                                    JSONObject commentJSON = commentArray.getJSONObject(i1);
-                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -481,9 +476,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 helpDogNum = commentLength;
                                 singleNumber = (TextView) findViewById(R.id.single_number);
                                 singleNumber.setText("" + helpDogNum);
-                                for (int i1 = 0; i1 < commentLength; i1++) {
-                                    JSONObject commentJSON = commentArray.getJSONObject(i1);
-                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -521,9 +513,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 myGetCardNum = commentLength;
                                 getCardNumber= (TextView) findViewById(R.id.get_card_number);
                                 getCardNumber.setText(""+myGetCardNum);
-                                for (int i1 = 0; i1 < commentLength; i1++) {
-                                    JSONObject commentJSON = commentArray.getJSONObject(i1);
-                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -790,7 +779,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     Toast.makeText(MainActivity.this, "个人信息加载成功！", Toast.LENGTH_LONG).show();
                     realPicButton=(Button) findViewById(R.id.head_real);
                     final ImageSize mImageSize = new ImageSize(100, 100);
-                    ImageSize mImageSizeTwo = new ImageSize(50, 50);
                     final DisplayImageOptions options = new DisplayImageOptions.Builder()
                             .cacheInMemory(true)
                             .cacheOnDisk(true)
@@ -812,7 +800,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }.execute(realPicStr);
 
                     }else{
-                        final String phoneStr = MyApplication.preferences.getString("mob", null);
                         final String pwdStr = MyApplication.preferences.getString("pwd", null);
                         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                 new OkHttpClientManager.Param[]{
@@ -1135,7 +1122,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             yaoLinear.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    final String phoneStr = MyApplication.preferences.getString("mob", null);
                                     final String pwdStr = MyApplication.preferences.getString("pwd", null);
                                     OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                             new OkHttpClientManager.Param[]{
@@ -1180,7 +1166,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             yaoButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    final String phoneStr = MyApplication.preferences.getString("mob", null);
                                     final String pwdStr = MyApplication.preferences.getString("pwd", null);
                                     if (item.getType()==1){
                                         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
@@ -1273,7 +1258,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             kaopuLinear.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    final String phoneStr = MyApplication.preferences.getString("mob", null);
                                     final String pwdStr = MyApplication.preferences.getString("pwd", null);
                                     OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                             new OkHttpClientManager.Param[]{
@@ -1320,7 +1304,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             kaopuButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    final String phoneStr = MyApplication.preferences.getString("mob", null);
                                     final String pwdStr = MyApplication.preferences.getString("pwd", null);
                                     OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                             new OkHttpClientManager.Param[]{
@@ -1444,7 +1427,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
              * 下拉刷新事件
              */
             private void refresh(){
-                final String phoneStr =  MyApplication.preferences.getString("mob", null);
                 final String pwdStr =  MyApplication.preferences.getString("pwd", null);
                 rand = -1;
                 OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
@@ -1563,7 +1545,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
              */
             private void loadMore(){
                 Log.e("+++++++++++++++++++++++++++++++++++",""+lastId);
-                final String phoneStr =  MyApplication.preferences.getString("mob", null);
                 final String pwdStr =  MyApplication.preferences.getString("pwd", null);
                 loadRand = -1;
                 OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
@@ -1762,7 +1743,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         final String[] name = new String[1];
         final int[] id = new int[1];
         final CountDownLatch done = new CountDownLatch(1);
-        final String phoneStr =  MyApplication.preferences.getString("mob", null);
         final String pwdStr =  MyApplication.preferences.getString("pwd", null);
         userPreferences = MyApplication.preferences;
         userEditor = userPreferences.edit();

@@ -60,7 +60,6 @@ public class MessageActivity extends BaseActivity {
     private void initDatas() {
         handler = new Handler();
         messageListDatas = new ArrayList<>();
-        String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
@@ -249,7 +248,6 @@ public class MessageActivity extends BaseActivity {
 
     private void refresh() {
         rand = -1; // 等待回复
-        String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
@@ -471,7 +469,6 @@ public class MessageActivity extends BaseActivity {
 
     private void loadMore() {
         loadRand = -1; // 等待回复
-        String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",

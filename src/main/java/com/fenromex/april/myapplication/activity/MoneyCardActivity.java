@@ -93,13 +93,8 @@ public class MoneyCardActivity extends BaseActivity {
         moneyList = (ListView) findViewById(R.id.my_money_list);
         comAdapter = new CommenAdapter<MoneyCard>(MoneyCardActivity.this, moneyDatas, R.layout.my_money_item) {
             @Override
-            public void convert(com.fenromex.april.myapplication.adapter.ViewHolder helper, MoneyCard item) {
-                int viewWidth = 100;
-                int viewHeight = 100;
-                ImageSize mImageSize = new ImageSize(viewWidth, viewHeight);
-                int viewWidthTwo = 50;
-                int viewHeightTwo = 50;
-                final ImageSize mImageSizeTwo = new ImageSize(viewWidthTwo, viewHeightTwo);
+            public void convert(ViewHolder helper, MoneyCard item) {
+                final ImageSize mImageSizeTwo = new ImageSize(50, 50);
                 final DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
                         .cacheOnDisk(true)
@@ -299,7 +294,6 @@ public class MoneyCardActivity extends BaseActivity {
         imageLoader = ImageLoader.getInstance();
 
         myUserId = MyApplication.preferences.getInt("userId", 0);
-        final String phoneStr = MyApplication.preferences.getString("mob", null);
         final String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
 
@@ -416,7 +410,6 @@ public class MoneyCardActivity extends BaseActivity {
                                             return;
                                         }
                                         payIntMoney = (int) payMoney;
-                                        String phoneStr = MyApplication.preferences.getString("mob", null);
                                         String pwdStr = MyApplication.preferences.getString("pwd", null);
                                         OkHttpClientManager.postAsyn(PAYURL, new OkHttpClientManager.Param[]{
                                                 new OkHttpClientManager.Param("type", "1001"),
@@ -490,7 +483,6 @@ public class MoneyCardActivity extends BaseActivity {
                                             return;
                                         }
                                         payIntMoney = (int) payMoney;
-                                        String phoneStr = MyApplication.preferences.getString("mob", null);
                                         String pwdStr = MyApplication.preferences.getString("pwd", null);
                                         OkHttpClientManager.postAsyn(PAYURL, new OkHttpClientManager.Param[]{
                                                 new OkHttpClientManager.Param("type", "1034"),

@@ -60,7 +60,6 @@ public class MyFirstFriendActivity extends BaseActivity {
         imageLoader = ImageLoader.getInstance();
         realPicStr = MyApplication.preferences.getString("pic", null);
 
-        String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
 
@@ -130,7 +129,6 @@ public class MyFirstFriendActivity extends BaseActivity {
 
         headPic = (Button) findViewById(R.id.head_real);
         ImageSize mImageSize = new ImageSize(100, 100);
-        ImageSize mImageSizeTwo = new ImageSize(50,50);
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
@@ -170,7 +168,6 @@ public class MyFirstFriendActivity extends BaseActivity {
 
                 final Button helpCardOPic = (Button)helper.getView(R.id.help_card_pic_two);
                 String picStr = item.getUserPic();
-                ImageSize mImageSize = new ImageSize(100, 100);
                 ImageSize mImageSizeTwo = new ImageSize(50,50);
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true)

@@ -56,7 +56,6 @@ public class MyGetCardActivity extends BaseActivity {
 
         imageLoader = ImageLoader.getInstance();
 
-        String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
 
@@ -140,7 +139,6 @@ public class MyGetCardActivity extends BaseActivity {
                 final Button helpCardOPic = (Button)helper.getView(R.id.help_card_pic_two);
 
                 ImageSize mImageSize = new ImageSize(100, 100);
-                ImageSize mImageSizeTwo = new ImageSize(50,50);
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
                         .cacheOnDisk(true)

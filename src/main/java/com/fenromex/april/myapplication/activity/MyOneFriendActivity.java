@@ -70,7 +70,6 @@ public class MyOneFriendActivity extends BaseActivity{
         Intent intent=getIntent();
         userId=intent.getIntExtra("userId",0);
         name=intent.getStringExtra("name");
-        String phoneStr=MyApplication.preferences.getString("mob", null);
         String pwdStr=MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
 
@@ -150,7 +149,6 @@ public class MyOneFriendActivity extends BaseActivity{
                         realPicStr = jsonObject.getString("pic");
                         headPic = (Button) findViewById(R.id.head_real);
                         final ImageSize mImageSize = new ImageSize(100, 100);
-                        ImageSize mImageSizeTwo = new ImageSize(50, 50);
                         final DisplayImageOptions options = new DisplayImageOptions.Builder()
                                 .cacheInMemory(true)
                                 .cacheOnDisk(true)
@@ -240,7 +238,6 @@ public class MyOneFriendActivity extends BaseActivity{
 
                 final Button helpCardOPic = (Button) helper.getView(R.id.help_card_pic_two);
                 String picStr = item.getUserPic();
-                ImageSize mImageSize = new ImageSize(100, 100);
                 final ImageSize mImageSizeTwo = new ImageSize(50, 50);
                 final DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true)

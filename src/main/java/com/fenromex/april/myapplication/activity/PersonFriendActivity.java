@@ -88,7 +88,6 @@ public class PersonFriendActivity extends BaseActivity {
      *获取个人信息，填入
      */
     private void initDatas() {
-        String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor =MyApplication.preferences.edit();
        /*
@@ -126,7 +125,6 @@ public class PersonFriendActivity extends BaseActivity {
                                 JSONObject result = jo.getJSONObject("result");
                                 picStr = result.getString("pic");
                                 final ImageSize mImageSize = new ImageSize(100, 100);
-                                new ImageSize(50, 50);
                                 DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
                                         .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
                                 if(picStr!=null){
@@ -207,9 +205,6 @@ public class PersonFriendActivity extends BaseActivity {
                                         }, true);
                                     }
                                 });
-                                for(int i=0;i<commentLength;i++){
-                                    commentArray.getJSONObject(i);
-                                }
 
 
                             } catch (Exception e) {
@@ -258,9 +253,6 @@ public class PersonFriendActivity extends BaseActivity {
                                 singleSize=commentLength;
                                 singleNumber.setText(""+ singleSize);
 
-                                for(int i=0;i<commentLength;i++){
-                                    commentArray.getJSONObject(i);
-                                }
 
 
                             } catch (Exception e) {

@@ -143,8 +143,6 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                final String phoneStr = phone.getText().toString();
-                passWord.getText().toString();
-                indentifyCode.getText().toString();
 
 
 

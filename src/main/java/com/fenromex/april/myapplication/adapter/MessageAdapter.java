@@ -97,7 +97,6 @@ public class MessageAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View view) {
                             alertDialogHead.dismiss();
-                            String phoneStr = MyApplication.preferences.getString("mob", null);
                             String pwdStr = MyApplication.preferences.getString("pwd", null);
                             OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                     new OkHttpClientManager.Param[]{
@@ -144,7 +143,6 @@ public class MessageAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View view) {
                             alertDialogHead.dismiss();
-                            String phoneStr = MyApplication.preferences.getString("mob", null);
                             String pwdStr = MyApplication.preferences.getString("pwd", null);
                             OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                     new OkHttpClientManager.Param[]{
@@ -205,7 +203,6 @@ public class MessageAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View view) {
                             alertDialogHead.dismiss();
-                            String phoneStr = MyApplication.preferences.getString("mob", null);
                             String pwdStr = MyApplication.preferences.getString("pwd", null);
                             OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                     new OkHttpClientManager.Param[]{
@@ -251,7 +248,6 @@ public class MessageAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View view) {
                             alertDialogHead.dismiss();
-                            String phoneStr = MyApplication.preferences.getString("mob", null);
                             String pwdStr = MyApplication.preferences.getString("pwd", null);
                             OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp",
                                     new OkHttpClientManager.Param[]{

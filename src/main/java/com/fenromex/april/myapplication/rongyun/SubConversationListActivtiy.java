@@ -58,7 +58,6 @@ public class SubConversationListActivtiy extends FragmentActivity{
     private void initDatas() {
         handler = new Handler();
         messageListDatas = new ArrayList<MessageObject>();
-        String phoneStr = MyApplication.preferences.getString("mob",null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("type", "1007");
@@ -227,7 +226,6 @@ public class SubConversationListActivtiy extends FragmentActivity{
 
      private void refresh(){
         rand = -1; // 等待回复
-        String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("type", "1007");
@@ -440,7 +438,6 @@ public class SubConversationListActivtiy extends FragmentActivity{
     }
     private void loadMore() {
         loadRand = -1; // 等待回复
-        String phoneStr = MyApplication.preferences.getString("mob", null);
         String pwdStr = MyApplication.preferences.getString("pwd", null);
         userEditor = MyApplication.preferences.edit();
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("type", "1007");
