@@ -148,7 +148,7 @@ public class CommentCardActivity extends BaseActivity{
         commenAdapter=new CommenAdapter<CommentCard>(this,commentData,R.layout.comment_card_item) {
             @Override
             public void convert(ViewHolder helper, final CommentCard item) {
-                Button commentPic=(Button)helper.getView(R.id.comment_pic_two);
+                Button commentPic=helper.getView(R.id.comment_pic_two);
                 final ImageSize mImageSizeTwo = new ImageSize(50, 50);
                 final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
                         .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -173,9 +173,9 @@ public class CommentCardActivity extends BaseActivity{
                 } else {
                     commentPic.setBackgroundResource(R.drawable.card_personal_bottom);
                 }
-                TextView commentDate=(TextView)helper.getView(R.id.comment_date);
-                TextView commentName=(TextView)helper.getView(R.id.comment_name);
-                TextView commentText=(TextView)helper.getView(R.id.comment_text);
+                TextView commentDate=helper.getView(R.id.comment_date);
+                TextView commentName=helper.getView(R.id.comment_name);
+                TextView commentText=helper.getView(R.id.comment_text);
 
 
                 commentDate.setText(TimeStamp2Time.timeStamp2Time(Long.parseLong(item.getDateStr())));

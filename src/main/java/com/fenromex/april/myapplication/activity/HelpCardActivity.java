@@ -143,10 +143,10 @@ public class HelpCardActivity extends BaseActivity{
 			@Override
 			public void convert(final ViewHolder helper, final HelpCard item) {
 				
-				TextView helpCardNameText=(TextView) helper.getView(R.id.help_card_name_text);
+				TextView helpCardNameText=helper.getView(R.id.help_card_name_text);
 				helpCardNameText.setText(item.getName());
 				
-				final Button helpCardOPic=(Button) helper.getView(R.id.help_card_pic_two);
+				final Button helpCardOPic=helper.getView(R.id.help_card_pic_two);
 				ImageSize mImageSizeTwo = new ImageSize(50, 50);
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 						.cacheInMemory(true).cacheOnDisk(true)

@@ -1118,7 +1118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     }
                                 }
                             });
-                            final LinearLayout yaoLinear=(LinearLayout)helper.getView(R.id.yaoLinear);
+                            final LinearLayout yaoLinear=helper.getView(R.id.yaoLinear);
                             yaoLinear.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1248,8 +1248,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             TextView fedAddText=helper.getView(R.id.fed_add_text);
                             TextView cardTypeText=helper.getView(R.id.card_type_text);
                             final Button fedCommentButton=helper.getView(R.id.fed_comment_button);
-                            LinearLayout kaopuLinear=(LinearLayout)helper.getView(R.id.kaopuLinear);
-                            final Button kaopuButton=(Button)helper.getView(R.id.fed_kaopu_button);
+                            LinearLayout kaopuLinear=helper.getView(R.id.kaopuLinear);
+                            final Button kaopuButton=helper.getView(R.id.fed_kaopu_button);
                             if(item.getKaopuInt()==1){
                                 fedKaopuText.setText("已靠谱");
                                 fedKaopuText.setTextColor(getResources().getColor(R.color.black_color));
@@ -1347,7 +1347,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                             });
                                 }
                             });
-                            LinearLayout fedCommentLinear=(LinearLayout)helper.getView(R.id.fed_comment_Linear);
+                            LinearLayout fedCommentLinear=helper.getView(R.id.fed_comment_Linear);
                             fedCommentLinear.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

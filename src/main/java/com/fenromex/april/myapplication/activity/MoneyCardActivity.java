@@ -101,12 +101,12 @@ public class MoneyCardActivity extends BaseActivity {
                         .bitmapConfig(Bitmap.Config.ARGB_8888)
                         .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                         .build();
-                final Button moneyPic = (Button) helper.getView(R.id.money_pic);
+                final Button moneyPic = helper.getView(R.id.money_pic);
                 Log.e("+++++++++++++++++++++++++++++++++++++++++++++++", item.getMoneyPic());
-                TextView moneyType = (TextView) helper.getView(R.id.money_type);
-                TextView moneyStatus = (TextView) helper.getView(R.id.money_status);
-                TextView moneyDate = (TextView) helper.getView(R.id.money_date);
-                TextView moneyNum = (TextView) helper.getView(R.id.money_num);
+                TextView moneyType = helper.getView(R.id.money_type);
+                TextView moneyStatus = helper.getView(R.id.money_status);
+                TextView moneyDate = helper.getView(R.id.money_date);
+                TextView moneyNum = helper.getView(R.id.money_num);
 
                 switch (item.getMoneyType()) {
                     case 1:

@@ -166,7 +166,7 @@ public class MyFirstFriendActivity extends BaseActivity {
             public void convert(ViewHolder helper, final FirstObject item) {
                 ((TextView)helper.getView(R.id.help_card_name_text)).setText(item.getUserName());
 
-                final Button helpCardOPic = (Button)helper.getView(R.id.help_card_pic_two);
+                final Button helpCardOPic = helper.getView(R.id.help_card_pic_two);
                 String picStr = item.getUserPic();
                 ImageSize mImageSizeTwo = new ImageSize(50,50);
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -193,7 +193,7 @@ public class MyFirstFriendActivity extends BaseActivity {
                     }.execute(picStr);
                 }
 
-                LinearLayout helpCardLinear = (LinearLayout)helper.getView(R.id.help_card_linear);
+                LinearLayout helpCardLinear = helper.getView(R.id.help_card_linear);
                 helpCardLinear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -204,7 +204,7 @@ public class MyFirstFriendActivity extends BaseActivity {
                     }
                 });
 
-                Button friendLikeButtonTwo = (Button)helper.getView(R.id.friend_like_show_button);
+                Button friendLikeButtonTwo = helper.getView(R.id.friend_like_show_button);
                 if (item.getIsLikeFlag() == 1){
                     friendLikeButtonTwo.setVisibility(View.VISIBLE);
                 } else {

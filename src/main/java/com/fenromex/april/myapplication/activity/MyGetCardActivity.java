@@ -136,7 +136,7 @@ public class MyGetCardActivity extends BaseActivity {
             public void convert(ViewHolder helper, final HelpCard item) {
 
                 ((TextView)helper.getView(R.id.help_card_name_text)).setText(item.getName());
-                final Button helpCardOPic = (Button)helper.getView(R.id.help_card_pic_two);
+                final Button helpCardOPic = helper.getView(R.id.help_card_pic_two);
 
                 ImageSize mImageSize = new ImageSize(100, 100);
                 DisplayImageOptions options = new DisplayImageOptions.Builder()

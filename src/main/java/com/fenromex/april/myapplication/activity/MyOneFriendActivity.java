@@ -233,10 +233,10 @@ public class MyOneFriendActivity extends BaseActivity{
         adapter=new CommenAdapter<FirstObject>(this,helpCardList,R.layout.help_card_item) {
             @Override
             public void convert(ViewHolder helper, final FirstObject item) {
-                TextView nameText = (TextView) helper.getView(R.id.help_card_name_text);
+                TextView nameText = helper.getView(R.id.help_card_name_text);
                 nameText.setText(item.getUserName());
 
-                final Button helpCardOPic = (Button) helper.getView(R.id.help_card_pic_two);
+                final Button helpCardOPic = helper.getView(R.id.help_card_pic_two);
                 String picStr = item.getUserPic();
                 final ImageSize mImageSizeTwo = new ImageSize(50, 50);
                 final DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -264,7 +264,7 @@ public class MyOneFriendActivity extends BaseActivity{
                     }.execute(picStr);
                 }
 
-                LinearLayout helpCardLinear= (LinearLayout) helper.getView(R.id.help_card_linear);
+                LinearLayout helpCardLinear= helper.getView(R.id.help_card_linear);
                 helpCardLinear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -275,7 +275,7 @@ public class MyOneFriendActivity extends BaseActivity{
 
                     }
                 });
-                Button friendLikeButtonTwo= (Button) helper.getView(R.id.friend_like_show_button);
+                Button friendLikeButtonTwo= helper.getView(R.id.friend_like_show_button);
                 if(item.getIsLikeFlag()==1){
                     friendLikeButtonTwo.setVisibility(View.VISIBLE);
                 } else {

@@ -244,10 +244,10 @@ public class MyTwoFriendActivity extends BaseActivity{
         commenAdapter=new CommenAdapter<FirstObject>(this,helpCardList,R.layout.help_card_item) {
             @Override
             public void convert(ViewHolder helper, FirstObject item) {
-                TextView nameText = (TextView) helper.getView(R.id.help_card_name_text);
+                TextView nameText = helper.getView(R.id.help_card_name_text);
                 nameText.setText(item.getUserName());
 
-                final Button helpCardOPic = (Button) helper.getView(R.id.help_card_pic_two);
+                final Button helpCardOPic = helper.getView(R.id.help_card_pic_two);
                 String picStr = item.getUserPic();
                 final ImageSize mImageSizeTwo = new ImageSize(50, 50);
                 final DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -274,7 +274,7 @@ public class MyTwoFriendActivity extends BaseActivity{
                         }
                     }.execute(picStr);
                 }
-                Button friendLikeButtonTwo= (Button) helper.getView(R.id.friend_like_show_button);
+                Button friendLikeButtonTwo= helper.getView(R.id.friend_like_show_button);
                 if(item.getIsLikeFlag()==1){
                     friendLikeButtonTwo.setVisibility(View.VISIBLE);
                 } else {
