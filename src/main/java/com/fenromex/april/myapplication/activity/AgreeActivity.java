@@ -9,7 +9,7 @@ import com.fenromex.april.myapplication.R;
 
 //撮合用户协议
 public class AgreeActivity extends BaseActivity{
-    private TextView agree,titlText;
+    private TextView agree,titleText;
     private View backButton;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,8 +19,8 @@ public class AgreeActivity extends BaseActivity{
     }
 
     private void initViews(){
-        titlText=(TextView)findViewById(R.id.title);
-        titlText.setText("撮合用户协议");
+        titleText=(TextView)findViewById(R.id.title);
+        titleText.setText("撮合用户协议");
         agree=(TextView)findViewById(R.id.agree);
         backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {

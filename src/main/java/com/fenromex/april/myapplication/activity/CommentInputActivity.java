@@ -22,7 +22,7 @@ public class CommentInputActivity extends BaseActivity{
     //写评论控制
     private Button commentBack,commentEnter;
     private EditText commentEdit;
-    private int commentId;
+    private int targetId;
     SharedPreferences.Editor userEditor;
     private int type,targetType;
     private int commentNumber=0;
@@ -35,7 +35,7 @@ public class CommentInputActivity extends BaseActivity{
         initViews();
     }
     private void initDatas(){
-        commentId=getIntent().getIntExtra("toCommentInputId",1);
+        targetId=getIntent().getIntExtra("toCommentInputId",1);
         targetType=getIntent().getIntExtra("targetId",1);
         //发给后台的targetType为传入的targetId加一
         targetType=targetType+1;
@@ -65,7 +65,7 @@ public class CommentInputActivity extends BaseActivity{
                     else
                     {
                         Intent intent=new Intent(CommentInputActivity.this,CradPageActivity.class);
-                        intent.putExtra("cardId",commentId);
+                        intent.putExtra("cardId",targetId);
                         startActivity(intent);
                         finish();
                     }
@@ -75,7 +75,7 @@ public class CommentInputActivity extends BaseActivity{
                 else if(type==2)
                 {
                     Intent intent=new Intent(CommentInputActivity.this,PersonFriendActivity.class);
-                    intent.putExtra("goto",commentId);
+                    intent.putExtra("goto",targetId);
                     startActivity(intent);
                     finish();
                 }
@@ -89,7 +89,7 @@ public class CommentInputActivity extends BaseActivity{
                 String pwdStr = MyApplication.preferences.getString("pwd", null);
                 userEditor = MyApplication.preferences.edit();
                 Log.e("+++++++++++++++++++++++++++++++++++++++++++++++++1023",
-                        "1023"+MyApplication.preferences.getString("mob", "")+commentId+commentEdit.getText().toString()+
+                        "1023"+MyApplication.preferences.getString("mob", "")+targetId+commentEdit.getText().toString()+
                                 targetType
                 );
                 OkHttpClientManager.postAsyn("http://203.0.113.10/aprilInterface/interface_org.jsp", new OkHttpClientManager
@@ -98,7 +98,7 @@ public class CommentInputActivity extends BaseActivity{
                         new OkHttpClientManager.Param("mob", MyApplication.preferences.getString("mob", "")),
                     //调用网络请求，参数是后台接口需要传过去的
                     new OkHttpClientManager.Param("pwd", pwdStr),
-                    new OkHttpClientManager.Param("targetId", commentId+""),
+                    new OkHttpClientManager.Param("targetId", targetId+""),
                     new OkHttpClientManager.Param("comment", commentEdit.getText().toString()),
                     new OkHttpClientManager.Param("targetType", targetType+"")}, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
@@ -141,7 +141,7 @@ public class CommentInputActivity extends BaseActivity{
                 else
                 {
                     Intent intent = new Intent(CommentInputActivity.this, CradPageActivity.class);
-                    intent.putExtra("cardId", commentId);
+                    intent.putExtra("cardId", targetId);
                     startActivity(intent);
                     finish();
                 }

@@ -755,9 +755,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         myCardRelative = (RelativeLayout) findViewById(R.id.my_card_relative);
         cardPersonal = (ImageView) findViewById(R.id.card_personal);
         //动态跳入Layout文件
-        LayoutInflater infalter = LayoutInflater.from(this);
-        fedView = infalter.inflate(R.layout.activity_fed, null);
-        personalView = infalter.inflate(R.layout.activity_personal, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        fedView = inflater.inflate(R.layout.activity_fed, null);
+        personalView = inflater.inflate(R.layout.activity_personal, null);
         mViews.add(fedView);
         mViews.add(personalView);
         mpagerAdapter = new PagerAdapter() {

@@ -45,7 +45,7 @@ public class MyFirstFriendActivity extends BaseActivity {
     private String realPicStr;
     private int userId;
     SharedPreferences.Editor userEditor;
-    private List<FirstObject> helpCardList = new ArrayList<>();
+    private List<FirstObject> friendList = new ArrayList<>();
     CommenAdapter<FirstObject> adapter;
 
     @Override
@@ -94,7 +94,7 @@ public class MyFirstFriendActivity extends BaseActivity {
                                 int commentLength = myFriendArray.length();
                                 for (int i = 0 ; i < commentLength ; i ++){
                                     JSONObject myFriendJSON = myFriendArray.getJSONObject(i);
-                                    helpCardList.add(new FirstObject(myFriendJSON.getString("pic")
+                                    friendList.add(new FirstObject(myFriendJSON.getString("pic")
                                             , myFriendJSON.getString("user")
                                     , myFriendJSON.getInt("userId")
                                     , myFriendJSON.getInt("likedByMe")));
@@ -161,7 +161,7 @@ public class MyFirstFriendActivity extends BaseActivity {
         });
 
         gridView = (GridView) findViewById(R.id.help_card_grid);
-        adapter = new CommenAdapter<FirstObject>(this,helpCardList,R.layout.help_card_item) {
+        adapter = new CommenAdapter<FirstObject>(this,friendList,R.layout.help_card_item) {
             @Override
             public void convert(ViewHolder helper, final FirstObject item) {
                 ((TextView)helper.getView(R.id.help_card_name_text)).setText(item.getUserName());

@@ -57,7 +57,7 @@ public class MyOneFriendActivity extends BaseActivity{
     ImageLoader imageLoader=null;
     private Button backButton;
     private String name;
-    private List<FirstObject> helpCardList=new ArrayList<FirstObject>();
+    private List<FirstObject> friendList=new ArrayList<FirstObject>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,7 +106,7 @@ public class MyOneFriendActivity extends BaseActivity{
                         for (int i = 0; i < commentLength; i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             myFriendObject = new FirstObject(jsonObject.getString("pic"), jsonObject.getString("user"), jsonObject.getInt("userId"),jsonObject.getInt("likedByMe"));
-                            helpCardList.add(myFriendObject);
+                            friendList.add(myFriendObject);
                             adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -230,7 +230,7 @@ public class MyOneFriendActivity extends BaseActivity{
             }
         });
         gridView= (GridView) findViewById(R.id.help_card_grid);
-        adapter=new CommenAdapter<FirstObject>(this,helpCardList,R.layout.help_card_item) {
+        adapter=new CommenAdapter<FirstObject>(this,friendList,R.layout.help_card_item) {
             @Override
             public void convert(ViewHolder helper, final FirstObject item) {
                 TextView nameText = helper.getView(R.id.help_card_name_text);

@@ -57,7 +57,7 @@ public class MyTwoFriendActivity extends BaseActivity{
     ImageLoader imageLoader=null;
     private Button backButton;
     private String name;
-    private List<FirstObject> helpCardList=new ArrayList<FirstObject>();
+    private List<FirstObject> friendList=new ArrayList<FirstObject>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -107,7 +107,7 @@ public class MyTwoFriendActivity extends BaseActivity{
                         for (int i = 0; i < commentLength; i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             myFriendObject = new FirstObject(jsonObject.getString("pic"), jsonObject.getString("user"), jsonObject.getInt("userId"),jsonObject.getInt("likedByMe"));
-                            helpCardList.add(myFriendObject);
+                            friendList.add(myFriendObject);
                             commenAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -241,7 +241,7 @@ public class MyTwoFriendActivity extends BaseActivity{
             }
         });
         gridView= (GridView) findViewById(R.id.help_card_grid);
-        commenAdapter=new CommenAdapter<FirstObject>(this,helpCardList,R.layout.help_card_item) {
+        commenAdapter=new CommenAdapter<FirstObject>(this,friendList,R.layout.help_card_item) {
             @Override
             public void convert(ViewHolder helper, FirstObject item) {
                 TextView nameText = helper.getView(R.id.help_card_name_text);

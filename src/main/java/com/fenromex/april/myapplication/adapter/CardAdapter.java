@@ -42,7 +42,7 @@ import java.util.List;
  * 卡片所有内容
  */
 public class CardAdapter extends BaseAdapter {
-    private Context mCsontext;
+    private Context mContext;
     private LayoutInflater mInflater;
     private List<CardCommentObject> cardList;
 
@@ -85,7 +85,7 @@ public class CardAdapter extends BaseAdapter {
                        int cardKaopu,String cardName,int cardGender,int cardUser,
                        int cardAge,String cardXingzuo,String cardTarget,int callId,int cardID){
         imageLoader = ImageLoader.getInstance();
-        this.mCsontext = context;
+        this.mContext = context;
         this.cardList = cardCommentObjectList;
         mInflater = LayoutInflater.from(context);
         this.pic = cardPic;
@@ -168,7 +168,7 @@ public class CardAdapter extends BaseAdapter {
                     if(bmp == null){
                         return null;
                     }
-                    Drawable drawable = new BitmapDrawable(mCsontext.getResources(),bmp);
+                    Drawable drawable = new BitmapDrawable(mContext.getResources(),bmp);
                     return drawable;
                 }
 
@@ -191,7 +191,7 @@ public class CardAdapter extends BaseAdapter {
             cardCommentLinear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent cardIntent = new Intent(mCsontext ,CommentInputActivity.class);
+                    Intent cardIntent = new Intent(mContext ,CommentInputActivity.class);
                     // commentNumber is shared static state. It is set to 1 and also passed as an
                     // extra, so the next screen sees the same value either way.
                     DataObject.commentNumber = 1;
@@ -199,7 +199,7 @@ public class CardAdapter extends BaseAdapter {
                     cardIntent.putExtra("targetId",1);
                     cardIntent.putExtra("toCommentInputId",cardId);
                     cardIntent.putExtra(DataObject.Comment_input_str,DataObject.commentNumber);
-                    mCsontext.startActivity(cardIntent);
+                    mContext.startActivity(cardIntent);
                 }
             });
 
@@ -208,19 +208,19 @@ public class CardAdapter extends BaseAdapter {
             commentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent cardIntentTwo = new Intent(mCsontext,CommentInputActivity.class);
+                    Intent cardIntentTwo = new Intent(mContext,CommentInputActivity.class);
                     DataObject.commentNumber = 1;
                     cardIntentTwo.putExtra("type",type);
                     cardIntentTwo.putExtra("targetId",1);
                     cardIntentTwo.putExtra("toCommentInputId",cardId);
                     cardIntentTwo.putExtra(DataObject.Comment_input_str,DataObject.commentNumber);
-                    mCsontext.startActivity(cardIntentTwo);
+                    mContext.startActivity(cardIntentTwo);
                 }
             });
 
             //男女选择圆形图片
             TextView cardPageSex = (TextView)convertView.findViewById(R.id.card_page_sex_pic);
-            cardPageSex.setBackground(mCsontext.getResources().getDrawable(R.drawable.card_page_fale));
+            cardPageSex.setBackground(mContext.getResources().getDrawable(R.drawable.card_page_fale));
 
             //卡片身份
             TextView cardType = (TextView)convertView.findViewById(R.id.card_type);
@@ -255,7 +255,7 @@ public class CardAdapter extends BaseAdapter {
                     shareText = name + "的卡片分享给你，快去看看";
                     shareTitle = shareText;
                     shareUrl = "http://share.example/?id=" + cardId + "&type=" + type;
-                    new ShareAction((Activity) mCsontext).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
+                    new ShareAction((Activity) mContext).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                             .setShareboardclickCallback(shareBoardlistener)
                             .open();
                 }
@@ -270,7 +270,7 @@ public class CardAdapter extends BaseAdapter {
                     // turned into a string, and name is passed along with it. The chat button
                     // below opens the same conversation.
                     if(RongIM.getInstance() != null) {
-                        RongIM.getInstance().startPrivateChat(mCsontext, id+"", name);
+                        RongIM.getInstance().startPrivateChat(mContext, id+"", name);
                     }
                 }
             });
@@ -279,7 +279,7 @@ public class CardAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if(RongIM.getInstance() != null) {
-                        RongIM.getInstance().startPrivateChat(mCsontext, id+"", name);
+                        RongIM.getInstance().startPrivateChat(mContext, id+"", name);
                     }
                 }
             });
@@ -313,7 +313,7 @@ public class CardAdapter extends BaseAdapter {
                             protected Drawable doInBackground(String... params) {
                                 Bitmap bmp =  imageLoader.loadImageSync(params[0],mImageSizeTwo,options);
                                 bmp = RoundPic.toRoundBitmap(bmp);
-                                Drawable drawable = new BitmapDrawable(mCsontext.getResources(),bmp);
+                                Drawable drawable = new BitmapDrawable(mContext.getResources(),bmp);
                                 return drawable;
                             }
 
@@ -360,7 +360,7 @@ public class CardAdapter extends BaseAdapter {
                             protected Drawable doInBackground(String... params) {
                                 Bitmap bmp =  imageLoader.loadImageSync(params[0],mImageSizeTwo,options);
                                 bmp = RoundPic.toRoundBitmap(bmp);
-                                Drawable drawable = new BitmapDrawable(mCsontext.getResources(),bmp);
+                                Drawable drawable = new BitmapDrawable(mContext.getResources(),bmp);
                                 return drawable;
                             }
 
@@ -405,7 +405,7 @@ public class CardAdapter extends BaseAdapter {
     }
 
     /**
-     * Shares pic as the image with the stored title, text and URL. mCsontext is cast to Activity
+     * Shares pic as the image with the stored title, text and URL. mContext is cast to Activity
      * here, so the adapter must be built with an Activity context or this throws
      * ClassCastException.
      */
@@ -413,8 +413,8 @@ public class CardAdapter extends BaseAdapter {
         @Override
         public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
             Log.e("++++++++++++++++++++++++++++++++++++++++++++++", "ShareBoardlistener");
-            UMImage image = new UMImage(mCsontext,pic);
-            new ShareAction((Activity) mCsontext).setPlatform(share_media).setCallback(umShareListener)
+            UMImage image = new UMImage(mContext,pic);
+            new ShareAction((Activity) mContext).setPlatform(share_media).setCallback(umShareListener)
                     .withText(shareText)
                     .withTitle(shareTitle)
                     .withTargetUrl(shareUrl)
@@ -431,19 +431,19 @@ public class CardAdapter extends BaseAdapter {
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA shareMedia) {
-            Toast.makeText(mCsontext,shareMedia+" 分享成功啦",Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext,shareMedia+" 分享成功啦",Toast.LENGTH_SHORT).show();
             Log.e("++++++++++++++++++++++++++++++++++++++++++++++",shareMedia+" 分享成功啦");
         }
 
         @Override
         public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
-            Toast.makeText(mCsontext,shareMedia+" 分享失败啦",Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext,shareMedia+" 分享失败啦",Toast.LENGTH_SHORT).show();
             Log.e("++++++++++++++++++++++++++++++++++++++++++++++",shareMedia+" 分享失败啦");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA shareMedia) {
-            Toast.makeText(mCsontext,shareMedia+" 分享取消了",Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext,shareMedia+" 分享取消了",Toast.LENGTH_SHORT).show();
             Log.e("++++++++++++++++++++++++++++++++++++++++++++++",shareMedia+" 分享取消了");
         }
     };

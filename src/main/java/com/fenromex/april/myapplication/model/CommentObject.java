@@ -7,11 +7,7 @@ public class CommentObject {
     private String comment;
     private String from;    //评论人
     private int fromId;     //发评论人id
-    /**
-     * The field is spelled formLv, but the matching key FROMLV is "fromLv". The getter, setter and
-     * toString label all use formLv.
-     */
-    private int formLv;     //发评论人等级
+    private int fromLv;     //发评论人等级
     private int id;     //评论id
     /**
      * isNew is an int, not a boolean, and this class places no limit on its range.
@@ -32,12 +28,12 @@ public class CommentObject {
      * Nine of the thirteen parameters are ints, several of them next to each other. Swapping two
      * of them still compiles, so the order must match exactly.
      */
-    public CommentObject(String comment, String from, int fromId, int formLv, int id, int isNew, String pic,
+    public CommentObject(String comment, String from, int fromId, int fromLv, int id, int isNew, String pic,
                          String pic2, int time, String to, int toId, int toLv, int type) {
         this.comment = comment;
         this.from = from;
         this.fromId = fromId;
-        this.formLv = formLv;
+        this.fromLv = fromLv;
         this.id = id;
         this.isNew = isNew;
         this.pic = pic;
@@ -61,8 +57,8 @@ public class CommentObject {
         return fromId;
     }
 
-    public int getFormLv() {
-        return formLv;
+    public int getFromLv() {
+        return fromLv;
     }
 
     public int getId() {
@@ -113,8 +109,8 @@ public class CommentObject {
         this.fromId = fromId;
     }
 
-    public void setFormLv(int formLv) {
-        this.formLv = formLv;
+    public void setFromLv(int fromLv) {
+        this.fromLv = fromLv;
     }
 
     public void setId(int id) {
@@ -160,7 +156,7 @@ public class CommentObject {
                 "comment='" + comment + '\'' +
                 ", from='" + from + '\'' +
                 ", fromId=" + fromId +
-                ", formLv=" + formLv +
+                ", fromLv=" + fromLv +
                 ", id=" + id +
                 ", isNew=" + isNew +
                 ", pic='" + pic + '\'' +

@@ -135,8 +135,8 @@ public class SubConversationListActivtiy extends FragmentActivity{
                                     messageName = entity.getString("sender");
                                     messageText = entity.getString("card") + "这张卡片变成用户";
                                     ts = entity.getLong("time");
-                                    MessageObject message9 = new MessageObject(entity.getString("pic"), messageName, messageText, ts, type);
-                                    messageListDatas.add(message9);
+                                    MessageObject message6 = new MessageObject(entity.getString("pic"), messageName, messageText, ts, type);
+                                    messageListDatas.add(message6);
                                     break;
                                 case 7:
                                     entity.getJSONArray("comments");
@@ -158,8 +158,8 @@ public class SubConversationListActivtiy extends FragmentActivity{
                                     messageName = entity.getString("sender");
                                     messageText = messageName + "要买卡片" + entity.getString("card");
                                     ts = entity.getLong("time");
-                                    MessageObject message6 = new MessageObject(entity.getString("pic"), messageName, messageText, ts, type);
-                                    messageListDatas.add(message6);
+                                    MessageObject message9 = new MessageObject(entity.getString("pic"), messageName, messageText, ts, type);
+                                    messageListDatas.add(message9);
                                     break;
                             }
                         }
@@ -349,15 +349,15 @@ public class SubConversationListActivtiy extends FragmentActivity{
                                     messageName = entity.getString("sender");
                                     messageText = entity.getString("card") + "这张卡片变成用户";
                                     ts = entity.getLong("time");
-                                    MessageObject message9 = new MessageObject(entity.getString("pic"), messageName, messageText, ts, type);
-                                    boolean ifAdd9 = true;
+                                    MessageObject message6 = new MessageObject(entity.getString("pic"), messageName, messageText, ts, type);
+                                    boolean ifAdd6 = true;
                                     for (MessageObject object : messageListDatas) {
-                                        if (object.getMessageTime() == message9.getMessageTime()) {
-                                            ifAdd9 = false;
+                                        if (object.getMessageTime() == message6.getMessageTime()) {
+                                            ifAdd6 = false;
                                         }
                                     }
-                                    if (ifAdd9) {
-                                        messageListDatas.add(message9);
+                                    if (ifAdd6) {
+                                        messageListDatas.add(message6);
                                     }
                                     break;
                                 case 7:
@@ -396,15 +396,15 @@ public class SubConversationListActivtiy extends FragmentActivity{
                                     messageName = entity.getString("sender");
                                     messageText = messageName + "要买卡片" + entity.getString("card");
                                     ts = entity.getLong("time");
-                                    MessageObject message6 = new MessageObject(entity.getString("pic"), messageName, messageText, ts, type);
-                                    boolean ifAdd6 = true;
+                                    MessageObject message9 = new MessageObject(entity.getString("pic"), messageName, messageText, ts, type);
+                                    boolean ifAdd9 = true;
                                     for (MessageObject object : messageListDatas) {
-                                        if (object.getMessageTime() == message6.getMessageTime()) {
-                                            ifAdd6 = false;
+                                        if (object.getMessageTime() == message9.getMessageTime()) {
+                                            ifAdd9 = false;
                                         }
                                     }
-                                    if (ifAdd6) {
-                                        messageListDatas.add(message6);
+                                    if (ifAdd9) {
+                                        messageListDatas.add(message9);
                                     }
                                     break;
                             }
@@ -565,15 +565,15 @@ public class SubConversationListActivtiy extends FragmentActivity{
                                     messageName = entity.getString("sender");
                                     messageText = entity.getString("card") + "这张卡片变成用户";
                                     ts = entity.getLong("time");
-                                    MessageObject message9 = new MessageObject(entity.getString("pic"), messageName, messageText, ts, type);
-                                    boolean ifAdd9 = true;
+                                    MessageObject message6 = new MessageObject(entity.getString("pic"), messageName, messageText, ts, type);
+                                    boolean ifAdd6 = true;
                                     for (MessageObject object : messageListDatas) {
-                                        if (object.getMessageTime() == message9.getMessageTime()) {
-                                            ifAdd9 = false;
+                                        if (object.getMessageTime() == message6.getMessageTime()) {
+                                            ifAdd6 = false;
                                         }
                                     }
-                                    if (ifAdd9) {
-                                        messageListDatas.add(message9);
+                                    if (ifAdd6) {
+                                        messageListDatas.add(message6);
                                     }
                                     break;
                                 case 7:
@@ -612,15 +612,15 @@ public class SubConversationListActivtiy extends FragmentActivity{
                                     messageName = entity.getString("sender");
                                     messageText = messageName + "要买卡片" + entity.getString("card");
                                     ts = entity.getLong("time");
-                                    MessageObject message6 = new MessageObject(entity.getString("pic"), messageName, messageText, ts, type);
-                                    boolean ifAdd6 = true;
+                                    MessageObject message9 = new MessageObject(entity.getString("pic"), messageName, messageText, ts, type);
+                                    boolean ifAdd9 = true;
                                     for (MessageObject object : messageListDatas) {
-                                        if (object.getMessageTime() == message6.getMessageTime()) {
-                                            ifAdd6 = false;
+                                        if (object.getMessageTime() == message9.getMessageTime()) {
+                                            ifAdd9 = false;
                                         }
                                     }
-                                    if (ifAdd6) {
-                                        messageListDatas.add(message6);
+                                    if (ifAdd9) {
+                                        messageListDatas.add(message9);
                                     }
                                     break;
                             }
