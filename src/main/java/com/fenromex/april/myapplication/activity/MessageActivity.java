@@ -464,7 +464,7 @@ public class MessageActivity extends BaseActivity {
                     messageList.setRefreshFail("加载失败");
                 }
             }
-        }, 2000);
+        }, MainActivity.REFRESH_DELAY);
     }
 
     private void loadMore() {
@@ -687,6 +687,6 @@ public class MessageActivity extends BaseActivity {
                     messageList.stopLoadMore();
                 }
             }
-        }, 2000);
+        }, MainActivity.REFRESH_DELAY);
     }
 }

@@ -434,7 +434,7 @@ public class SubConversationListActivtiy extends FragmentActivity{
                     messageList.setRefreshFail("加载失败");
                 }
             }
-        }, 2000);
+        }, MainActivity.REFRESH_DELAY);
     }
     private void loadMore() {
         loadRand = -1; // 等待回复
@@ -649,7 +649,7 @@ public class SubConversationListActivtiy extends FragmentActivity{
                     messageList.stopLoadMore();
                 }
             }
-        }, 2000);
+        }, MainActivity.REFRESH_DELAY);
 
     }
 
