@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 7: ask a card's maker for it from the feed; asking twice is refused. */
+/** Ask a card's maker for it from the feed; asking twice is refused. */
 public class AskCardTest extends AppTestBase {
     @Test
     public void askSendsTheMakerATypeTwoMessageOnce() throws Exception {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the card page shows the card and its comments; chat and share reach their stand-ins. */
+/** The card page shows the card and its comments; chat and share reach their stand-ins. */
 public class CardPageTest extends AppTestBase {
     @Test
     public void showsTheCardAndItsCommentsChatAndShare() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: comment from a feed row, a card page and a friend's page; empty text is refused. */
+/** Comment from a feed row, a card page and a friend's page; empty text is refused. */
 public class CommentTest extends AppTestBase {
     private int friend, single;
 

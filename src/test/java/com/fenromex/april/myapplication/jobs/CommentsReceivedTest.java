@@ -23,7 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 9: the comments made on a user, from Main (mine) and from a friend's page (theirs). */
+/** The comments made on a user, from Main (mine) and from a friend's page (theirs). */
 public class CommentsReceivedTest extends AppTestBase {
     @Test
     public void listsTheCommentsMadeOnThatUser() throws Exception {

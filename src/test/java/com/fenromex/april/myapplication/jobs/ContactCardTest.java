@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 19: make a card from one of the phone's contacts. */
+/** Make a card from one of the phone's contacts. */
 public class ContactCardTest extends AppTestBase {
     private static final String ME = "13800000019", FRIEND = "13800000020";
 

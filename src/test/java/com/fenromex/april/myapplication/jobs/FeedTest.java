@@ -17,7 +17,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the discover feed shows my and my friends' comments, newest first; load more and refresh. */
+/** The discover feed shows my and my friends' comments, newest first; load more and refresh. */
 public class FeedTest extends AppTestBase {
     @Test
     public void feedShowsNewestFirstLoadsOlderAndRefreshes() throws Exception {

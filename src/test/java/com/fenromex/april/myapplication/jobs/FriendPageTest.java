@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: a friend's page shows the friend's name and counts, links to their singles and comments, shares and chats. */
+/** A friend's page shows the friend's name and counts, links to their singles and comments, shares and chats. */
 public class FriendPageTest extends AppTestBase {
     @Test
     public void showsTheFriendAndReachesLinksShareAndChat() throws Exception {

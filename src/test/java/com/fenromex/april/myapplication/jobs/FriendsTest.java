@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: my friends, a friend's friends, their friends; the page and chat links. */
+/** My friends, a friend's friends, their friends; the page and chat links. */
 public class FriendsTest extends AppTestBase {
     @Test
     public void friendsThenTheirFriendsThenTheirs() throws Exception {

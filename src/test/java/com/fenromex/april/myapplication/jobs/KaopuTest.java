@@ -16,7 +16,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: mark a feed comment reliable; a second vote is refused. */
+/** Mark a feed comment reliable; a second vote is refused. */
 public class KaopuTest extends AppTestBase {
     @Test
     public void voteShowsKaopuedAndCountsOnce() throws Exception {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the main screen shows my numbers; tabs switch pages; IM connect and update check reach their stand-ins. */
+/** The main screen shows my numbers; tabs switch pages; IM connect and update check reach their stand-ins. */
 public class MainScreenTest extends AppTestBase {
     @Test
     public void mainShowsMyNumbersAndSwitchesPages() throws Exception {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the message list shows my messages; an ask for my card is refused or agreed from its row. */
+/** The message list shows my messages; an ask for my card is refused or agreed from its row. */
 public class MessagesTest extends AppTestBase {
     @Test
     public void messagesShowByTypeAndAnAskIsAnswered() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 20: my avatar on Main opens my own page with my stored name, phone and picture. */
+/** My avatar on Main opens my own page with my stored name, phone and picture. */
 public class MyPageTest extends AppTestBase {
     @Test
     public void myPageShowsStoredProfile() throws Exception {

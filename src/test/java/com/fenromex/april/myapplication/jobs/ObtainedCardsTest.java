@@ -22,7 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: Main's obtained-cards link shows the cards given to me; a tap opens the card page. */
+/** Main's obtained-cards link shows the cards given to me; a tap opens the card page. */
 public class ObtainedCardsTest extends AppTestBase {
     @Test
     public void gridOfCardsGivenToMeOpensTheCardPage() throws Exception {

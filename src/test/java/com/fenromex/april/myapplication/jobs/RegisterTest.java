@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 2: register from the login screen with the SMS code. */
+/** Register from the login screen with the SMS code. */
 public class RegisterTest extends AppTestBase {
     private static final String MOB = "13800000002";
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 3: reset a forgotten password with an SMS code. */
+/** Reset a forgotten password with an SMS code. */
 public class ResetPasswordTest extends AppTestBase {
     private static final String MOB = "13800000003";
 

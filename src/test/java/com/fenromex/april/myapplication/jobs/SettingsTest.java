@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: settings: about page, feedback, and sign-out closing every screen. */
+/** Settings: about page, feedback, and sign-out closing every screen. */
 public class SettingsTest extends AppTestBase {
     @Test
     public void settingsAboutFeedbackAndSignOut() throws Exception {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-/** Job 1: sign in from the launcher. */
+/** Sign in from the launcher. */
 public class SignInTest extends AppTestBase {
     @Test
     public void signInStoresCredentialsAndOpensMain() throws Exception {

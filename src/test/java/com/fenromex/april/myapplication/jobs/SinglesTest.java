@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 10: Main's singles link shows a grid of the cards I made; a tap opens the card page. */
+/** Main's singles link shows a grid of the cards I made; a tap opens the card page. */
 public class SinglesTest extends AppTestBase {
     @Test
     public void gridOfMyCardsOpensTheCardPage() throws Exception {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 15: a stranger's page shows name, kaopu, like and comment count; its comments link. */
+/** A stranger's page shows name, kaopu, like and comment count; its comments link. */
 public class StrangerPageTest extends AppTestBase {
     @Test
     public void showsTheStrangerAndLinksToTheirComments() throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the wallet: balance, a top-up the payment stand-in leaves unpaid, a refused withdrawal, an empty amount. */
+/** The wallet: balance, a top-up the payment stand-in leaves unpaid, a refused withdrawal, an empty amount. */
 public class WalletTest extends AppTestBase {
     private static final String MOB = "13800000017";
 
